@@ -1,0 +1,12 @@
+package com.telvebex.core.domain.handler;
+
+//结算接口回调接口
+public abstract class PayBaseHandler<T> {
+    //将拉取到的数据传递给接口调用者处理
+    public abstract void onSuccess(String situation ,String errorCode, T data);
+    /**
+     * Two overloads; the one without an exception serves failures that have no throwable.
+     */
+    public abstract void onFailure(String errorCode, String message);
+    public abstract void onFailure(String errorCode, String message, Exception exception);
+}

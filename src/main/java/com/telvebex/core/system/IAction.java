@@ -1,0 +1,5 @@
+package com.telvebex.core.system;
+
+public interface IAction {
+    void execute();
+}

@@ -1,0 +1,10 @@
+package com.telvebex.skzl.enums;
+
+/**
+ * Commands sent to a loading indicator.
+ */
+public enum LoadingAction {
+	Dismiss,
+	DismissDelay,
+	UpdateMsg
+}

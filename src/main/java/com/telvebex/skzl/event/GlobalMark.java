@@ -1,0 +1,10 @@
+package com.telvebex.skzl.event;
+
+/**
+ * Marks that apply to the whole app.
+ */
+public enum GlobalMark {
+	
+	HasNewUpdate
+	
+}

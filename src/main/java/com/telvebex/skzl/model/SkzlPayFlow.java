@@ -1,0 +1,116 @@
+package com.telvebex.skzl.model;
+
+import android.content.Context;
+
+import com.telvebex.skzl.R;
+
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Payment flow record; Status holds both the payment type and whether it was refunded.
+ */
+public class SkzlPayFlow {
+	public double TotalFee;
+	public String StoreName;
+	public String DogNo;
+	public Date CreateTime;
+	public int Status;
+	public String Memo;
+	public int TId;
+	public Date CreateDate;
+	public String Domain;
+	public String OutTradeNo;
+	
+	/**
+	 * Codes 11 to 16 are payment types; 21 to 26 are the same types refunded, so code minus 10
+	 * gives the type. Example: 22 shows the WeChat label followed by the refunded label in
+	 * brackets. Any other code shows the unknown label with the raw number, for example 7 becomes
+	 * unknown(7).
+	 */
+	public String getTypeDesc(Context context) {
+		if (this.Status == 11) {
+			return context.getString(R.string.pay_ali);
+		} else if (this.Status == 12) {
+			return context.getString(R.string.pay_wx);
+		} else if (this.Status == 13) {
+			return context.getString(R.string.pay_dlb);
+		} else if (this.Status == 14) {
+			return context.getString(R.string.pay_lcsb);
+		} else if (this.Status == 15) {
+			return context.getString(R.string.pay_ls);
+		} else if (this.Status == 16) {
+			return context.getString(R.string.pay_sxf);
+		} else if (this.Status == 21) {			
+			return String.format(
+					Locale.CHINA, 
+					"%s(%s)",
+					context.getString(R.string.pay_ali),
+					context.getString(R.string.pay_refunded)
+			);
+		} else if (this.Status == 22) {
+			return String.format(
+					Locale.CHINA, 
+					"%s(%s)",
+					context.getString(R.string.pay_wx),
+					context.getString(R.string.pay_refunded)
+			);
+		} else if (this.Status == 23) {
+			return String.format(
+					Locale.CHINA, 
+					"%s(%s)",
+					context.getString(R.string.pay_dlb),
+					context.getString(R.string.pay_refunded)
+			);
+		} else if (this.Status == 24) {
+			return String.format(
+					Locale.CHINA, 
+					"%s(%s)",
+					context.getString(R.string.pay_lcsb),
+					context.getString(R.string.pay_refunded)
+			);
+		} else if (this.Status == 25) {
+			return String.format(
+					Locale.CHINA, 
+					"%s(%s)",
+					context.getString(R.string.pay_ls),
+					context.getString(R.string.pay_refunded)
+			);
+		} else if (this.Status == 26) {
+			return String.format(
+					Locale.CHINA, 
+					"%s(%s)",
+					context.getString(R.string.pay_sxf),
+					context.getString(R.string.pay_refunded)
+			);
+		}
+		else {
+			return String.format(
+					Locale.CHINA, 
+					"%s(%d)",
+					context.getString(R.string.pay_unknown),
+					Status
+			);
+		}
+	}
+
+	/**
+	 * Must match the refunded codes 21 to 26 in getTypeDesc; add a new refund code in both places.
+	 */
+	public boolean isRefund() {
+		if (this.Status == 21) {
+			return true;
+		} else if (this.Status == 22) {
+			return true;
+		} else if (this.Status == 23) {
+			return true;
+		} else if (this.Status == 24) {
+			return true;
+		} else if (this.Status == 25) {
+			return true;
+		} else if (this.Status == 26) {
+			return true;
+		}
+		return false;
+	}
+}

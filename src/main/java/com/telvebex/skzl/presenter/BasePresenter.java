@@ -1,0 +1,8 @@
+package com.telvebex.skzl.presenter;
+
+/**
+ * Common interface of presenters, with a destroy callback.
+ */
+public interface BasePresenter {
+    void onDestroy();
+}

@@ -1,0 +1,202 @@
+package com.telvebex.skzl.presenter;
+
+import com.telvebex.core.client.pay.PayClient;
+import com.telvebex.core.client.pay.PayClientResponse;
+import com.telvebex.core.client.pay.PayClientUtils;
+import com.telvebex.core.domain.handler.PayBaseHandler;
+import com.telvebex.core.net.IHttpResponseHandler;
+import com.telvebex.core.net.ResponseContext;
+import com.telvebex.core.utils.GsonUtils;
+import com.telvebex.skzl.R;
+import com.telvebex.skzl.contract.PaySuccessFlowContract;
+import com.telvebex.skzl.model.SkzlPayFlow;
+import com.telvebex.skzl.model.http.ApiService;
+import com.telvebex.skzl.ui.share.SKZLApplication;
+
+import java.util.List;
+
+import telvebex.model.host.Hosts;
+import telvebex.model.system.Rslt;
+
+public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter {
+    private PaySuccessFlowContract.View view;
+    private boolean isLoading;
+    private int pageIndex = 0;
+    private int pageSize = 10;
+    private boolean reload;
+
+    public PaySuccessFlowPresenter(PaySuccessFlowContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void fetchFlowList(boolean isTest, String beginTime, String endTime, String dogNo) {
+        pageIndex = 0;
+        reload = true;
+        fetchPayFlowData(isTest, beginTime, endTime, dogNo, false);
+    }
+
+    @Override
+    public void fetchMoreFlowList(boolean isTest, String beginTime, String endTime, String dogNo) {
+        pageIndex++;
+        reload = false;
+        fetchPayFlowData(isTest, beginTime, endTime, dogNo, true);
+    }
+
+    @Override
+    public void refundFlow(final SkzlPayFlow flow, final boolean isSaaS) {
+        if (flow.isRefund()) {
+            view.refundFlowFailed(SKZLApplication.getInstance().getString(R.string.pay_refunded));
+            return;
+        }
+        PayBaseHandler<PayClientResponse> refundhandler = new PayBaseHandler<PayClientResponse>() {
+            @Override
+            public void onSuccess(String action, String data, PayClientResponse rslt) {
+                if (rslt.isSuccess()) {
+
+                    // paid status 11..16 maps to refunded status 21..26
+                    int statusNew = 0;
+                    if (flow.Status == 11) {
+                        statusNew = 21;
+                    } else if (flow.Status == 12) {
+                        statusNew = 22;
+                    } else if (flow.Status == 13) {
+                        statusNew = 23;
+                    } else if (flow.Status == 14) {
+                        statusNew = 24;
+                    } else if (flow.Status == 15) {
+                        statusNew = 25;
+                    } else if (flow.Status == 16) {
+                        statusNew = 26;
+                    } else {
+                        statusNew = 0;
+                    }
+                    final int statusNew1 = statusNew;
+
+                    flow.Status = statusNew1;
+                    view.refundFlowSuccess(SKZLApplication.getInstance().getString(R.string.pay_refund_success));
+
+                    ApiService.updateFlowStatus(this, flow.DogNo, isSaaS, flow.OutTradeNo, statusNew, new IHttpResponseHandler() {
+                        @Override
+                        public void onFailure(String message, Exception ex, ResponseContext ctx) {
+                            view.refundFlowFailed(message);
+                        }
+
+                        @Override
+                        public boolean onSuccess(String data, ResponseContext ctx) {
+                            Rslt<String> rslt = GsonUtils.defaultInstance().fromJsonRsltObject(data, String.class);
+                            if (!rslt.isDefaultBizSuccess()) {
+                                view.refundFlowFailed(rslt.getMessage());
+                                return false;
+                            } else {
+                                flow.Status = statusNew1;
+                                view.refundFlowSuccess(SKZLApplication.getInstance().getString(R.string.pay_refund_success));
+                            }
+                            return false;
+                        }
+                    });
+
+                } else {
+                    view.refundFlowFailed(rslt.getResultMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(String action, String message) {
+                view.refundFlowFailed(message);
+            }
+
+            @Override
+            public void onFailure(String action, String message, Exception ex) {
+                view.refundFlowFailed(message);
+            }
+        };
+
+        PayClient pc = new PayClient(Hosts.getHost_TaxPos(), Hosts.getHost_Posbar());
+        if (flow.Status == 11) {
+            pc.startAlipayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
+                    SKZLApplication.getInstance().getString(R.string.pay_refund),
+                    flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
+                    refundhandler);
+        } else if (flow.Status == 12) {
+            pc.startWxpayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
+                    SKZLApplication.getInstance().getString(R.string.pay_refund),
+                    flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
+                    refundhandler);
+        } else if (flow.Status == 13) {
+            pc.startDuolabaopayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
+                    SKZLApplication.getInstance().getString(R.string.pay_refund),
+                    flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
+                    refundhandler);
+        } else if (flow.Status == 14) {
+            pc.startSaobeipayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
+                    SKZLApplication.getInstance().getString(R.string.pay_refund),
+                    flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
+                    refundhandler);
+        } else if (flow.Status == 15) {
+            pc.startLeshuapayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
+                    SKZLApplication.getInstance().getString(R.string.pay_refund),
+                    flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
+                    refundhandler);
+        } else if (flow.Status == 16) {
+            pc.startTianquepayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
+                    SKZLApplication.getInstance().getString(R.string.pay_refund),
+                    flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
+                    refundhandler);
+        } else {
+            view.refundFlowFailed(SKZLApplication.getInstance().getString(R.string.pay_refunded));
+            return;
+        }
+    }
+
+    private void fetchPayFlowData(boolean isTest, String beginTime, String endTime, String dogNo, boolean more) {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
+        ApiService.fetchFlowList(this, dogNo, isTest, beginTime, endTime, pageSize, pageIndex, new IHttpResponseHandler() {
+            @Override
+            public void onFailure(String message, Exception ex, ResponseContext ctx) {
+                isLoading = false;
+                view.showTip(message);
+                view.fetchFlowListFailed();
+            }
+
+            @Override
+            public boolean onSuccess(String data, ResponseContext ctx) {
+                Rslt<List<SkzlPayFlow>> result = GsonUtils.defaultInstance().fromJsonRsltArray(data, SkzlPayFlow.class);
+                if (!result.isDefaultBizSuccess()) {
+                    isLoading = false;
+                    view.showTip(result.getMessage());
+                    view.fetchFlowListFailed();
+                    return false;
+                }
+
+                if (result.getData().size() > 0 && more) {
+                    view.showTip((SKZLApplication.getInstance().getString(R.string.load_more_page_prefix)) +
+                            (pageIndex + 1) +
+                            (SKZLApplication.getInstance().getString(R.string.load_more_page_suffix)));
+                }
+
+                if (result.getData().size() == 0) {
+                    if (more) {
+                        view.showTip(SKZLApplication.getInstance().getString(R.string.load_more_empty));
+                    } else {
+                        view.showTip(SKZLApplication.getInstance().getString(R.string.load_empty));
+                    }
+                }
+
+                view.fetchFlowListSuccess(result.getData(), reload);
+                isLoading = false;
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        ApiService.cancelRequest(this);
+        PayClient.cancelRequest(this);
+    }
+
+}

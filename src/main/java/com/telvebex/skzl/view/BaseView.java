@@ -1,0 +1,7 @@
+package com.telvebex.skzl.view;
+
+/**
+ * View 基类接口
+ */
+public interface BaseView {
+}

@@ -1,0 +1,8 @@
+package telvebex.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class MyClass
+{
+}
