@@ -1,0 +1,18 @@
+package com.telvebex.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telvebex.core.utils.NumberUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NumberUtilTest {
+    @Test
+    public void roundsMoneyStrings() {
+        assertEquals("12.35", NumberUtil.transToHalfUpString("12.345", 2));
+        assertEquals("12.34", NumberUtil.transRoundDownPlainString("12.349", 2));
+    }
+}
