@@ -1,9 +1,11 @@
 package com.telvebex.skzl.common.handler;
 
+import com.telvebex.core.permission.PermissonHelper;
+
 /**
  * Callback set for a permission request: one success path and two refusal paths.
  */
-public abstract class PermissonHandler {
+public abstract class PermissonHandler extends PermissonHelper.PermissonHandler {
 
     public abstract void onSuccess();
 

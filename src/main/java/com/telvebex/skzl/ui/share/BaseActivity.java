@@ -20,6 +20,7 @@ import com.hjq.permissions.XXPermissions;
 import com.telvebex.core.permission.PermissonHelper;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
+import com.telvebex.skzl.common.handler.PermissonHandler;
 import com.telvebex.skzl.enums.LoadingAction;
 import com.telvebex.skzl.event.LoadingEvent;
 import com.telvebex.skzl.model.config.SKZLConfig;
@@ -346,6 +347,16 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         return stringBuilder.toString();
+    }
+
+    public void startToCheckPermission(String permission, int requestCode, PermissonHandler handler) {
+        PermissonHelper.getHelper().startToCheckPermission(this, permission, requestCode, handler);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissonHelper.getHelper().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void checkPermissionByXX(final String permission, final Context context, final Action onAllGranted) {
