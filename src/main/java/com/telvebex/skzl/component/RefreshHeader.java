@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.telvebex.skzl.R;
 
-import butterknife.ButterKnife;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -21,7 +20,7 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
     public RefreshHeader(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.refresh_header, this);
-        ButterKnife.bind(this);
+        mProgressBar = findViewById(R.id.mProgressBar);
     }
 
     @Override

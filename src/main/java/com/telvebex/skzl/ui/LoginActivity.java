@@ -18,10 +18,11 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.telvebex.core.command.ServerResult;
 import com.telvebex.core.domain.StoreInfo;
+import com.telvebex.core.net.CommandHttpHelper;
 import com.telvebex.core.net.Reporter;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
-import com.telvebex.skzl.dal.DataPersistenceHelper;
+import com.telvebex.skzl.model.db.ConfigDbHelper;
 import com.telvebex.skzl.domain.LoginUserInfo;
 import com.telvebex.skzl.ui.share.BaseActivity;
 
@@ -68,7 +69,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_login_store);
         initIntent();
 
         layoutAccount = (LinearLayout) findViewById(R.id.layoutAccount);
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity {
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingActivity.actionStartForResult(LoginActivity.this, RQ_SettingActivity);
+                SettingInnerActivity.actionStartForResult(LoginActivity.this, RQ_SettingActivity);
             }
         });
 
@@ -177,9 +178,9 @@ public class LoginActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
                     application.getConfig().setAccount(StringUtil.emptyString());
-                    application.getConfig().setPassword(StringUtil.emptyString());
+                    application.getConfig().Password = StringUtil.emptyString();
                     application.getConfig().setRememberAccAndPwd(isChecked);
-                    DataPersistenceHelper.saveConfig(LoginActivity.this, application.getConfig());
+                    ConfigDbHelper.saveConfig(LoginActivity.this, application.getConfig());
                 }
             }
         });
@@ -195,7 +196,7 @@ public class LoginActivity extends BaseActivity {
         if (application.getConfig().isRememberAccAndPwd()) {
             swRememberAccAndPwd.setChecked(application.getConfig().isRememberAccAndPwd());
             edtAccount.setText(application.getConfig().getAccount());
-            edtPwd.setText(application.getConfig().getPassword());
+            edtPwd.setText(application.getConfig().Password);
         }
 
         updateLoginUI();
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity {
 
         if (application.getConfig().isStandaloneMode()) {
             SAMHomeActivity.actionStart(LoginActivity.this);
-        } else if (application.getConfig().isUnknowDevice()) {
+        } else if (application.getConfig().unSelectedDevice()) {
             showShortToast(R.string.device_type_choose_hint2);
         } else {
 
@@ -259,6 +260,19 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    private boolean checkIpSetting() {
+        if (StringUtil.isNullOrTrimEmpty(config.getIp())) {
+            showShortToast(R.string.setting_ip_hint);
+            return false;
+        }
+        if (StringUtil.isNullOrTrimEmpty(config.getPort())) {
+            showShortToast(R.string.setting_port_hint);
+            return false;
+        }
+        CommandHttpHelper.setUp(config.getIp(), config.getPort());
+        return true;
+    }
+
     private void doLogin(final String account, final String password) {
 
 
@@ -273,9 +287,9 @@ public class LoginActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     if (swRememberAccAndPwd.isChecked()) {
                         application.getConfig().setAccount(loginUserInfo.getUserAccount());
-                        application.getConfig().setPassword(loginUserInfo.getUserPwd());
+                        application.getConfig().Password = loginUserInfo.getUserPwd();
                         application.getConfig().setRememberAccAndPwd(swRememberAccAndPwd.isChecked());
-                        DataPersistenceHelper.saveConfig(LoginActivity.this, application.getConfig());
+                        ConfigDbHelper.saveConfig(LoginActivity.this, application.getConfig());
                     }
 
                     loginUserInfo.setIsLogin(true);

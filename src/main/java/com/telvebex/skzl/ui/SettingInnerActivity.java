@@ -100,7 +100,7 @@ public class SettingInnerActivity extends BaseActivity {
 
 			public void onClick(View v) {
 				SettingListChooseActivity.actionStartForResult(SettingInnerActivity.this, RQ_DEVICE_TYPE, getString(R.string.device_type_choose)
-						, getString(R.string.device_type_choose_hint), 10, config.getDeviceType() - 1);
+						, getString(R.string.device_type_choose_hint), 10, config.DeviceType - 1);
 			}
 		});
 		
@@ -152,11 +152,11 @@ public class SettingInnerActivity extends BaseActivity {
 		settingIp.setContent(StringUtil.notNullString(config.getIp(), getString(R.string.empty_txt)));
 		settingPort.setContent(StringUtil.notNullString(config.getPort(), getString(R.string.empty_txt)));
 		String txtDeviceType = StringUtil.emptyString();
-		if(config.isMobile()){
+		if(config.mobileDevice()){
 			txtDeviceType = getString(R.string.device_type_mobile);
-		}else if(config.isLakalaDevice()){
+		}else if(config.lakalaDevice()){
 			txtDeviceType = getString(R.string.device_type_lakala);
-		}else if(config.isShangMiDevice()){
+		}else if(config.shangMiDevice()){
 			txtDeviceType = getString(R.string.device_type_woyoujihe);
 		}
 		settingDeviceType.setContent(StringUtil.notNullString(txtDeviceType, getString(R.string.empty_choose)));
@@ -169,7 +169,7 @@ public class SettingInnerActivity extends BaseActivity {
 	private void updatePrintMode(){
 		String txtPrintMode = null;
 		if(config.useLocalPrinter()){
-			if(config.isLakalaDevice() || config.isShangMiDevice()){
+			if(config.lakalaDevice() || config.shangMiDevice()){
 				txtPrintMode = getString(R.string.setting_use_lakala_printer);
 			}else{
 				txtPrintMode = getString(R.string.setting_use_bluetooth_printer);
@@ -213,7 +213,7 @@ public class SettingInnerActivity extends BaseActivity {
 		hideKeyboard();
 		
 		if(config.isStandaloneMode()){
-			if(StringUtil.isNullOrTrimEmpty(config.getStandaloneDogNo())){
+			if(StringUtil.isNullOrTrimEmpty(config.StandaloneDogNo)){
 				showShortToast(R.string.setting_standalone_dogno_hint);
 				return;
 			}
@@ -249,7 +249,7 @@ public class SettingInnerActivity extends BaseActivity {
 				String name = data.getStringExtra("name");
 				int position = data.getIntExtra("position", 0);
 				
-				config.setDeviceType(position + 1);
+				config.DeviceType = position + 1;
 				settingDeviceType.setContent(StringUtil.notNullString(name, getString(R.string.empty_choose)));
 
 				updatePrintMode();

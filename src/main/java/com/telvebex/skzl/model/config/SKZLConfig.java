@@ -21,6 +21,72 @@ public class SKZLConfig {
 	public String StandaloneDogNo;
 	public boolean IsSaas;
 	public boolean IsPrintAfterPaySuccess;
+	private boolean rememberAccAndPwd;
+	private String account;
+	private String netPrinterName;
+	private boolean standaloneMode;
+	private int printMode;//0 本地打印机 1网络打印机
+	private int payType; //拉卡拉支付类型 1拉卡拉 2官方 3哆啦宝 4扫呗
+	private String ip;
+	private String port;
+
+	public int getPayType() {
+		return payType;
+	}
+	public void setPayType(int payType) {
+		this.payType = payType;
+	}
+	public String getIp() {
+		return StringUtil.notNullString(ip);
+	}
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+	public String getPort() {
+		return StringUtil.notNullString(port);
+	}
+	public void setPort(String port) {
+		this.port = port;
+	}
+	public boolean isRememberAccAndPwd() {
+		return rememberAccAndPwd;
+	}
+	public void setRememberAccAndPwd(boolean rememberAccAndPwd) {
+		this.rememberAccAndPwd = rememberAccAndPwd;
+	}
+	public String getAccount() {
+		return account;
+	}
+	public void setAccount(String account) {
+		this.account = account;
+	}
+	public String getNetPrinterName() {
+		return netPrinterName;
+	}
+	public void setNetPrinterName(String netPrinterName) {
+		this.netPrinterName = netPrinterName;
+	}
+	public boolean isStandaloneMode() {
+		return standaloneMode;
+	}
+	public void setStandaloneMode(boolean standaloneMode) {
+		this.standaloneMode = standaloneMode;
+	}
+	public int getPrintMode() {
+		return printMode;
+	}
+	public void setPrintMode(int printMode) {
+		this.printMode = printMode;
+	}
+	public boolean useLocalPrinter() {
+		return printMode == 0;
+	}
+	public boolean useNetPrinter() {
+		return printMode == 1;
+	}
+	public boolean useLakalaPayType() {
+		return lakalaDevice() && (payType == 0 || payType == 1);
+	}
 
 	/**
 	 * The type string must equal one of the localized pay-type strings exactly. On a match,

@@ -87,7 +87,7 @@ public class PayWayListFragment extends BaseFragment  {
 
 		// The card row is listed only on a Lakala device. Lakala scan replaces the four
 		// Alipay/WeChat rows when useLakalaPayType is set.
-		if(config.isLakalaDevice()) {
+		if(config.lakalaDevice()) {
 			PaywayItem paywayItem3 = new PaywayItem();
 			paywayItem3.setName(getString(R.string.payway_yl_card));
 			paywayItem3.setRemark(getString(R.string.payway_yl_card_remark));
@@ -334,13 +334,13 @@ public class PayWayListFragment extends BaseFragment  {
 		} else if(paywayItem.getPayway() == Payway.YinLianCard) {
 			// Lakala rows are started only on a Lakala device. "0" selects card payment, and the
 			// scan row below passes "1".
-			if(config.isLakalaDevice()) {
+			if(config.lakalaDevice()) {
 				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), "0", uniqueFlowNo);
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
 			}
 		} else if(paywayItem.getPayway() == Payway.LakalaScan) {
-			if(config.isLakalaDevice()) {
+			if(config.lakalaDevice()) {
 				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), "1", uniqueFlowNo);
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);

@@ -77,7 +77,7 @@ public class SAMPayWayListFragment extends BaseFragment {
 		
 		// The card row is listed only on a Lakala device. Lakala scan replaces the four
 		// Alipay/WeChat rows when useLakalaPayType is set.
-		if(config.isLakalaDevice()) {
+		if(config.lakalaDevice()) {
 			PaywayItem paywayItem3 = new PaywayItem();
 			paywayItem3.setName(getString(R.string.payway_yl_card));
 			paywayItem3.setRemark(getString(R.string.payway_yl_card_remark));
@@ -255,13 +255,13 @@ public class SAMPayWayListFragment extends BaseFragment {
 		} else if(paywayItem.getPayway() == Payway.YinLianCard) {
 			// Lakala rows are started only on a Lakala device. "0" selects card payment and "1"
 			// selects scan.
-			if(config.isLakalaDevice()) {
+			if(config.lakalaDevice()) {
 				SAMPayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), "0");
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
 			}
 		} else if(paywayItem.getPayway() == Payway.LakalaScan) {
-			if(config.isLakalaDevice()) {
+			if(config.lakalaDevice()) {
 				SAMPayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), "1");
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
