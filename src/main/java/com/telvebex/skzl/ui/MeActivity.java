@@ -33,7 +33,8 @@ import com.telvebex.skzl.ui.share.BaseActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,6 +135,7 @@ public class MeActivity extends BaseActivity {
 
 	}
 
+	@Subscribe
 	public void onEventMainThread(UpdateEvent event) {
 		updateInfo = event.getUpdateInfo();
 
@@ -153,6 +155,7 @@ public class MeActivity extends BaseActivity {
 		}
 	}
 
+	@Subscribe
 	public void onEventMainThread(MessageBoxEvent event) {
 		if (event.getAction() == BoxAction.ClickRightBtn) {
 			if(event.getRequestCode() == 13) {

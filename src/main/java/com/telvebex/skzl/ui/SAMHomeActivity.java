@@ -24,7 +24,8 @@ import com.telvebex.skzl.ui.share.BaseActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
@@ -318,6 +319,7 @@ public class SAMHomeActivity extends BaseActivity {
 		return StringUtil.parseToFloat(getStringVal(), -200000000);
 	}
 	
+	@Subscribe
 	public void onEventMainThread(UpdateEvent event) {
 		updateInfo = event.getUpdateInfo();
 		
@@ -330,6 +332,7 @@ public class SAMHomeActivity extends BaseActivity {
 		}
 	}
 
+	@Subscribe
 	public void onEventMainThread(MessageBoxEvent event) {
 		if (event.getAction() == BoxAction.ClickRightBtn) {
 			if(event.getRequestCode() == 13) {

@@ -52,6 +52,7 @@ public abstract class SAMPayBaseActivity extends BaseActivity {
     protected String foods;
 
     protected String outTradeNo;
+    protected String payHost;
     protected String errorQueryMessage;
     protected boolean canNavBack;
 
