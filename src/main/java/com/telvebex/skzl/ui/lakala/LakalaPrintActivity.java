@@ -21,11 +21,12 @@ import com.lkl.cloudpos.aidl.printer.PrintItemObj;
 import com.telvebex.core.print.entity.ColumnBlock;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
+import com.telvebex.skzl.ui.share.BaseActivityLakala;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class LakalaPrintActivity extends LakalaBaseActivity {
+public class LakalaPrintActivity extends BaseActivityLakala {
 
 	private static final String PARAM_PRINTBILLINFO = "printBillInfo";
 	private static final String PARAM_BRS = "brs";

@@ -40,12 +40,17 @@ public abstract class BaseActivityLakala extends BaseActivity {
     public void bindService() {
         Intent intent = new Intent();
         intent.setAction(LKL_SERVICE_ACTION);
-        boolean flag = bindService(intent, conn, BIND_AUTO_CREATE);
-        if (flag) {
-            isBindLakalaServiceSuccess = true;
-        } else {
+        try {
+            boolean flag = bindService(intent, conn, BIND_AUTO_CREATE);
+            if (flag) {
+                isBindLakalaServiceSuccess = true;
+            } else {
+                isBindLakalaServiceSuccess = false;
+            }
+        } catch (Exception e) {
             isBindLakalaServiceSuccess = false;
         }
+        onBindState(isBindLakalaServiceSuccess);
 
     }
 
@@ -58,9 +63,14 @@ public abstract class BaseActivityLakala extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Throws if the bind never succeeded, because this call is not guarded.
-        unbindService(conn);
+        // Unbinding throws if the service was never bound; the exception is ignored.
+        try {
+            unbindService(conn);
+        } catch (Exception e) {
+        }
     }
+
+    public abstract void onBindState(boolean success);
 
     public abstract void onDeviceConnected(AidlDeviceService serviceManager);
 
