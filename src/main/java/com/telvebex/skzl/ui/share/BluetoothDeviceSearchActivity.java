@@ -32,6 +32,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lets the user pick a Bluetooth printer, connects to it, and prints the bill text passed in. The
@@ -224,7 +225,7 @@ public class BluetoothDeviceSearchActivity extends BaseActivity {
      * Handles the connection result. The printer is reset with command 0, then the bill is sent. A
      * failed send only shows a toast and keeps the screen open so another device can be chosen.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BluetoothEvent event) {
         hideLoading();
         if (event.getState() == BluetoothState.ConnectSuccess) {
