@@ -146,7 +146,7 @@ public class PayWayListFragment extends BaseFragment  {
 			PaywayItem paywayItem5 = new PaywayItem();
 			paywayItem5.setName(getString(R.string.payway_wx_yccywxcard));
 			paywayItem5.setRemark(getString(R.string.payway_wx_yccywxcard_remark));
-			paywayItem5.setPayway(Payway.YccyWxCard);
+			paywayItem5.setPayway(Payway.YccyCSWxCard);
 			paywayItem5.setIconResourceId(R.drawable.yccy_vip);
 			paywayItem5.setPayNo("MC");
 			listPayway.add(paywayItem5);
@@ -315,7 +315,7 @@ public class PayWayListFragment extends BaseFragment  {
 				public void onRefuse() {
 				}
 			});
-		} else if(paywayItem.getPayway() == Payway.YccyWxCard) {
+		} else if(paywayItem.getPayway() == Payway.YccyCSWxCard) {
 			getBaseActivity().startToCheckPermission(Manifest.permission.CAMERA, RQ_CAMERA, new PermissonHandler() {
 				
 				@Override
