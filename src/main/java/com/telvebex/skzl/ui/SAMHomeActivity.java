@@ -191,7 +191,7 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 	
 	private void backClick() {
-		if(!StringUtil.isEmptyString(getStringVal())) {
+		if(!StringUtil.isEmpty(getStringVal())) {
 			String tmp = getStringVal().substring(0, getStringVal().length() - 1);
 			if("0".equals(tmp)) {
 				tmp = StringUtil.emptyString();
@@ -205,12 +205,12 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 
 	private void inputVal(String val) {
-		if(StringUtil.isEmptyString(val)) {
+		if(StringUtil.isEmpty(val)) {
 			return;
 		}
 		
 		String tmpStr = getStringVal() + val;
-		if(StringUtil.isEmptyString(getStringVal())){// 当前为空
+		if(StringUtil.isEmpty(getStringVal())){// 当前为空
 			if(".".equals(val)) {// 点，补0
 				setStringVal("0.");
 				return;
@@ -248,7 +248,7 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 	
 	private void confirmClick() {
-		if(StringUtil.isEmptyString(getStringVal())) {
+		if(StringUtil.isEmpty(getStringVal())) {
 			showShortToast(R.string.nHint);
 			return;
 		}
@@ -262,7 +262,7 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 	
 	private boolean hasDot() {
-		if(StringUtil.isEmptyString(getStringVal())) {
+		if(StringUtil.isEmpty(getStringVal())) {
 			return false;
 		}
 		

@@ -287,7 +287,7 @@ public class PayWayListFragment extends BaseFragment  {
 				public void onSuccess() {
 					// Capture title: the remark, then the amount label and totalPay truncated
 					// half-up to 2 decimals, all inside parentheses.
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 1);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 1);
 				}
 				
 				// Refusing the camera permission does nothing here, so the list just stays shown.
@@ -304,7 +304,7 @@ public class PayWayListFragment extends BaseFragment  {
 				
 				@Override
 				public void onSuccess() {
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 2);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 2);
 				}
 				
 				@Override
@@ -320,7 +320,7 @@ public class PayWayListFragment extends BaseFragment  {
 				
 				@Override
 				public void onSuccess() {
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 3);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 3);
 				}
 				
 				@Override

@@ -224,7 +224,7 @@ public class SAMPayWayListFragment extends BaseFragment {
 				public void onSuccess() {
 					// Capture title: the remark, then the amount label and totalPay truncated
 					// half-up to 2 decimals, inside parentheses.
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 1);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 1);
 				}
 				
 				// Refusing the camera permission does nothing here, so the list stays shown.
@@ -241,7 +241,7 @@ public class SAMPayWayListFragment extends BaseFragment {
 				
 				@Override
 				public void onSuccess() {
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 2);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 2);
 				}
 				
 				@Override

@@ -254,9 +254,9 @@ public class TableBillFragment extends BaseFragment {
                             // is rounded half-up; for example, 2.567 shows as 2.56 for quantity
                             // and as 2.57 for subtotal.
                             String totalAmountStr = NumberUtil
-                                    .trancateDownToString(totalAmount, 2);
+                                    .transRoundDownPlainString(totalAmount, 2);
                             String totalSubTotalStr = NumberUtil
-                                    .trancateHalfUpToString(totalSubTotal, 2);
+                                    .transRoundHalfUpPlainString(totalSubTotal, 2);
 
                             List<String> totalTitle = PrintFormater.formatPrintString(getString(R.string.title_total),
                                     printCol1Length, printPlaceHodlder, 1);

@@ -70,7 +70,7 @@ public class PayLakalaActivity extends PayBaseActivity {
         }
 
         titleBar.setTitle(this.title);
-        tvPayAmount.setText(NumberUtil.trancateHalfUpToString(totalPayAmount, 2));
+        tvPayAmount.setText(NumberUtil.transToHalfUpString(totalPayAmount, 2));
         // 允许返回
         canNavBack = true;
 

@@ -72,7 +72,7 @@ public class PayAliQrcodeActivity extends PayBaseActivity {
         imgQrcode = (SimpleDraweeView) findViewById(R.id.imgQrcode);
 
         titleBar.setTitle(this.title);
-        tvPayAmount.setText(NumberUtil.trancateHalfUpToString(totalPayAmount, 2));
+        tvPayAmount.setText(NumberUtil.transToHalfUpString(totalPayAmount, 2));
 
         // 允许返回
         canNavBack = true;

@@ -59,7 +59,7 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
         this.tvResult = findViewById(R.id.tvResult);
 
         this.titleBar.setTitle(this.title);
-        this.tvPayAmount.setText(NumberUtil.trancateHalfUpToString(this.totalPayAmount, 2));
+        this.tvPayAmount.setText(NumberUtil.transToHalfUpString(this.totalPayAmount, 2));
 
         canNavBack = true;
         this.titleBar.getNavButton().setOnClickListener(new View.OnClickListener() {

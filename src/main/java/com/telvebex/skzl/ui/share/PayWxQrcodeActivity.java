@@ -65,7 +65,7 @@ public class PayWxQrcodeActivity extends PayBaseActivity {
         this.imgQrcode = findViewById(R.id.imgQrcode);
 
         this.titleBar.setTitle(this.title);
-        this.tvPayAmount.setText(NumberUtil.trancateHalfUpToString(this.totalPayAmount, 2));
+        this.tvPayAmount.setText(NumberUtil.transToHalfUpString(this.totalPayAmount, 2));
 
         canNavBack = true;
         this.titleBar.getNavButton().setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class PayYccyWxCardActivity extends PayBaseActivity
 
         titleBar.setTitle(title);
 
-        tvPayAmount.setText(NumberUtil.trancateHalfUpToString(totalPayAmount, 2));
+        tvPayAmount.setText(NumberUtil.transToHalfUpString(totalPayAmount, 2));
         tvCardNo.setText(payCardNo);
 
         // Back navigation is allowed here, then turned off by requestYccyWxCard until its request
