@@ -73,7 +73,7 @@ public class TableBillFragment extends BaseFragment {
 
     /**
      * Must be called before the view is created, because the automatic refresh reads
-     * tableInfo.getNo() about 100 ms after onCreateView.
+     * tableInfo.DeskNo about 100 ms after onCreateView.
      */
     public void setTableInfo(TableInfo tableInfo) {
         this.tableInfo = tableInfo;
@@ -190,7 +190,7 @@ public class TableBillFragment extends BaseFragment {
     private void updateBillList() {
         TableInfo.getDeskSaleList(getApplication().getLoginUser()
                         .getUserAccount(), getApplication().getLoginUser().getUserPwd(),
-                tableInfo.getNo(), getActivity(), new AsyncHttpResponseHandler() {
+                tableInfo.DeskNo, getActivity(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -298,7 +298,7 @@ public class TableBillFragment extends BaseFragment {
         shouldClose = false;
         TableInfo.getDeskPaymentInfo(getApplication().getLoginUser()
                 .getUserAccount(), getApplication().getLoginUser().getUserPwd(),
-                tableInfo.getNo(), getActivity(),
+                tableInfo.DeskNo, getActivity(),
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -373,7 +373,7 @@ public class TableBillFragment extends BaseFragment {
             getBaseActivity().showLoading(R.string.print_get_content, false);
             TableInfo.printDeskBillCommand(getApplication().getLoginUser()
                             .getUserAccount(), getApplication().getLoginUser()
-                            .getUserPwd(), tableInfo.getNo(), StringUtil.emptyString(),
+                            .getUserPwd(), tableInfo.DeskNo, StringUtil.emptyString(),
                     true, getActivity(), new AsyncHttpResponseHandler() {
 
                         @Override
@@ -402,7 +402,7 @@ public class TableBillFragment extends BaseFragment {
             getBaseActivity().showLoading(R.string.print_get_content, false);
             TableInfo.printDeskBillCommand(getApplication().getLoginUser()
                             .getUserAccount(), getApplication().getLoginUser()
-                            .getUserPwd(), tableInfo.getNo(), config.getNetPrinterName(),
+                            .getUserPwd(), tableInfo.DeskNo, config.getNetPrinterName(),
                     false, getActivity(), new AsyncHttpResponseHandler() {
 
                         @Override

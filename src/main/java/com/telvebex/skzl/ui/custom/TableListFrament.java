@@ -236,7 +236,7 @@ public class TableListFrament extends BaseFragment {
         else {
             listCurrRoomTableInfo = new ArrayList<>();
             for(TableInfo tableInfo : listTableInfo) {
-                if(selRoomNo.equals(tableInfo.getRoomNo()))
+                if(selRoomNo.equals(tableInfo.RoomNo))
                     listCurrRoomTableInfo.add(tableInfo);
             }
         }
@@ -376,13 +376,13 @@ public class TableListFrament extends BaseFragment {
             }
             // Selection is matched by table number, so it survives a reload that replaces the
             // TableInfo objects.
-            if(null != selectedTableInfo && tableInfo.getNo().equals(selectedTableInfo.getNo() ))
+            if(null != selectedTableInfo && tableInfo.DeskNo.equals(selectedTableInfo.DeskNo ))
                 holder.tableCell.setBackgroundResource(R.drawable.table_grid_border_hl);
             else
                 holder.tableCell.setBackgroundResource(R.drawable.table_grid_selector);
 
             holder.tableInfo = tableInfo;
-            holder.tableName.setText(tableInfo.getName());
+            holder.tableName.setText(tableInfo.DeskName);
             return view;
         }
 

@@ -88,7 +88,7 @@ public class TableOpenFragment extends BaseFragment {
         TableInfo.openTable(
                 getApplication().getLoginUser().getUserAccount(),
                 getApplication().getLoginUser().getUserPwd(),
-                tableInfo.getNo(),
+                tableInfo.DeskNo,
                 customerCount,
                 waiterAccount,
                 getActivity(),
