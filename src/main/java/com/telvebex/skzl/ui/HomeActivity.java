@@ -82,6 +82,7 @@ public class HomeActivity extends BaseActivity {
 		
 		tbm2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				MeActivity.actionStart(HomeActivity.this);
 			}
 		});
 		
