@@ -179,9 +179,9 @@ public class PayHomeActivity extends SKBaseActivity {
                 showToastInCenter(getString(R.string.setting_pay_type_hint));
                 return false;
             }
-            // A missing login reuses the dog number hint rather than a separate message.
+            // A missing login opens the dog login screen; its RQ_Login result sets IsLogin.
             if (!config.IsLogin) {
-                showToastInCenter(getString(R.string.setting_standalone_dogno_hint));
+                actionStartForResult(this, LoginActivity.class, RQ_Login);
                 return false;
             }
         }
