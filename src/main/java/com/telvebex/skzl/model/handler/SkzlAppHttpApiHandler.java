@@ -1,6 +1,6 @@
 package com.telvebex.skzl.model.handler;
 
-import com.telvebex.core.domain.Rslt;
+import telvebex.model.system.Rslt;
 
 public abstract class SkzlAppHttpApiHandler<T> {
 
