@@ -24,7 +24,8 @@ import com.telvebex.skzl.ui.share.BaseActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
@@ -190,7 +191,7 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 	
 	private void backClick() {
-		if(!StringUtil.isEmptyString(getStringVal())) {
+		if(!StringUtil.isEmpty(getStringVal())) {
 			String tmp = getStringVal().substring(0, getStringVal().length() - 1);
 			if("0".equals(tmp)) {
 				tmp = StringUtil.emptyString();
@@ -204,12 +205,12 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 
 	private void inputVal(String val) {
-		if(StringUtil.isEmptyString(val)) {
+		if(StringUtil.isEmpty(val)) {
 			return;
 		}
 		
 		String tmpStr = getStringVal() + val;
-		if(StringUtil.isEmptyString(getStringVal())){// 当前为空
+		if(StringUtil.isEmpty(getStringVal())){// 当前为空
 			if(".".equals(val)) {// 点，补0
 				setStringVal("0.");
 				return;
@@ -247,7 +248,7 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 	
 	private void confirmClick() {
-		if(StringUtil.isEmptyString(getStringVal())) {
+		if(StringUtil.isEmpty(getStringVal())) {
 			showShortToast(R.string.nHint);
 			return;
 		}
@@ -261,7 +262,7 @@ public class SAMHomeActivity extends BaseActivity {
 	}
 	
 	private boolean hasDot() {
-		if(StringUtil.isEmptyString(getStringVal())) {
+		if(StringUtil.isEmpty(getStringVal())) {
 			return false;
 		}
 		
@@ -318,6 +319,7 @@ public class SAMHomeActivity extends BaseActivity {
 		return StringUtil.parseToFloat(getStringVal(), -200000000);
 	}
 	
+	@Subscribe
 	public void onEventMainThread(UpdateEvent event) {
 		updateInfo = event.getUpdateInfo();
 		
@@ -330,6 +332,7 @@ public class SAMHomeActivity extends BaseActivity {
 		}
 	}
 
+	@Subscribe
 	public void onEventMainThread(MessageBoxEvent event) {
 		if (event.getAction() == BoxAction.ClickRightBtn) {
 			if(event.getRequestCode() == 13) {

@@ -87,7 +87,7 @@ public class PayWayListFragment extends BaseFragment  {
 
 		// The card row is listed only on a Lakala device. Lakala scan replaces the four
 		// Alipay/WeChat rows when useLakalaPayType is set.
-		if(config.isLakalaDevice()) {
+		if(config.lakalaDevice()) {
 			PaywayItem paywayItem3 = new PaywayItem();
 			paywayItem3.setName(getString(R.string.payway_yl_card));
 			paywayItem3.setRemark(getString(R.string.payway_yl_card_remark));
@@ -146,7 +146,7 @@ public class PayWayListFragment extends BaseFragment  {
 			PaywayItem paywayItem5 = new PaywayItem();
 			paywayItem5.setName(getString(R.string.payway_wx_yccywxcard));
 			paywayItem5.setRemark(getString(R.string.payway_wx_yccywxcard_remark));
-			paywayItem5.setPayway(Payway.YccyWxCard);
+			paywayItem5.setPayway(Payway.YccyCSWxCard);
 			paywayItem5.setIconResourceId(R.drawable.yccy_vip);
 			paywayItem5.setPayNo("MC");
 			listPayway.add(paywayItem5);
@@ -246,7 +246,7 @@ public class PayWayListFragment extends BaseFragment  {
 		getBaseActivity().showLoading(R.string.pay_checking, false);
 		
 		//判断服务端是否支持接收新的支付方式
-		StoreInfo.checkServerStatusWithPayInfoCommand(getApplication().getLoginUser().getUserAccount(), getApplication().getLoginUser().getUserPwd(), paywayItem.getPayNo(), totalPay, tableInfo.getNo(), uniqueFlowNo, getBaseActivity(), new AsyncHttpResponseHandler() {
+		StoreInfo.checkServerStatusWithPayInfoCommand(getApplication().getLoginUser().getUserAccount(), getApplication().getLoginUser().getUserPwd(), paywayItem.getPayNo(), totalPay, tableInfo.DeskNo, uniqueFlowNo, getBaseActivity(), new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -274,9 +274,9 @@ public class PayWayListFragment extends BaseFragment  {
 
 	private void goToPay(final PaywayItem paywayItem) {
 		if(paywayItem.getPayway() == Payway.AliQrcode) {
-			PayAliQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), uniqueFlowNo);
+			PayAliQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, uniqueFlowNo);
 		} else if(paywayItem.getPayway() == Payway.WxQrcode) {
-			PayWxQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), uniqueFlowNo);
+			PayWxQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, uniqueFlowNo);
 		} else if(paywayItem.getPayway() == Payway.AliBarcode) {
 			// Camera barcode flows do not pay directly. CaptureActivity is started with biz code
 			// 1, 2 or 3, and the scanned text comes back as a CaptureEvent handled in
@@ -287,7 +287,7 @@ public class PayWayListFragment extends BaseFragment  {
 				public void onSuccess() {
 					// Capture title: the remark, then the amount label and totalPay truncated
 					// half-up to 2 decimals, all inside parentheses.
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 1);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 1);
 				}
 				
 				// Refusing the camera permission does nothing here, so the list just stays shown.
@@ -304,7 +304,7 @@ public class PayWayListFragment extends BaseFragment  {
 				
 				@Override
 				public void onSuccess() {
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 2);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 2);
 				}
 				
 				@Override
@@ -315,12 +315,12 @@ public class PayWayListFragment extends BaseFragment  {
 				public void onRefuse() {
 				}
 			});
-		} else if(paywayItem.getPayway() == Payway.YccyWxCard) {
+		} else if(paywayItem.getPayway() == Payway.YccyCSWxCard) {
 			getBaseActivity().startToCheckPermission(Manifest.permission.CAMERA, RQ_CAMERA, new PermissonHandler() {
 				
 				@Override
 				public void onSuccess() {
-					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.trancateHalfUp(totalPay, 2) + ")", 3);
+					CaptureActivity.actionStart(getBaseActivity(), paywayItem.getRemark() + "(" + getString(R.string.total_pay) + NumberUtil.transRoundHalfUpFloat(totalPay, 2) + ")", 3);
 				}
 				
 				@Override
@@ -334,14 +334,14 @@ public class PayWayListFragment extends BaseFragment  {
 		} else if(paywayItem.getPayway() == Payway.YinLianCard) {
 			// Lakala rows are started only on a Lakala device. "0" selects card payment, and the
 			// scan row below passes "1".
-			if(config.isLakalaDevice()) {
-				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), "0", uniqueFlowNo);
+			if(config.lakalaDevice()) {
+				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, "0", uniqueFlowNo);
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
 			}
 		} else if(paywayItem.getPayway() == Payway.LakalaScan) {
-			if(config.isLakalaDevice()) {
-				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), "1", uniqueFlowNo);
+			if(config.lakalaDevice()) {
+				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, "1", uniqueFlowNo);
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
 			}
@@ -363,11 +363,11 @@ public class PayWayListFragment extends BaseFragment  {
 	@Subscribe
 	public void onEventMainThread(CaptureEvent event) {
 		if(event.getBizCode() == 1) {
-			PayAliBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_ali_barcode), tableInfo.getNo(), event.getText(), uniqueFlowNo);
+			PayAliBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_ali_barcode), tableInfo.DeskNo, event.getText(), uniqueFlowNo);
 		} else if(event.getBizCode() == 2) {
-			PayWxBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_barcode), tableInfo.getNo(), event.getText(), uniqueFlowNo);
+			PayWxBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_barcode), tableInfo.DeskNo, event.getText(), uniqueFlowNo);
 		} else if(event.getBizCode() == 3) {
-			PayYccyWxCardActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_yccywxcard), tableInfo.getNo(), event.getText(), uniqueFlowNo);
+			PayYccyWxCardActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_yccywxcard), tableInfo.DeskNo, event.getText(), uniqueFlowNo);
 		}
 	}
 }
