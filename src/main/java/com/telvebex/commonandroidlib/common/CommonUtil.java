@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cl.common.extension.StringExt;
-import cl.common.util.HashUtils;
+import com.telvebex.core.utils.HashHelper;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -205,7 +205,7 @@ public class CommonUtil
         String sign = inputParam + securityKey;
 
         //MD5计算签名结果
-        String md5_sign = HashUtils.getMD5Code(sign);
+        String md5_sign = HashHelper.getMD5Code(sign);
 
         return md5_sign;
     }

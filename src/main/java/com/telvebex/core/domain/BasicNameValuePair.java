@@ -1,7 +1,7 @@
 package com.telvebex.core.domain;
 
-import com.telvebex.core.utils.Args;
-import com.telvebex.core.utils.LangUtils;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.LangUtils;
 
 import java.io.Serializable;
 

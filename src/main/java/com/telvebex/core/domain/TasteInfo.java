@@ -21,6 +21,7 @@ public class TasteInfo {
     public boolean IsManual; //AmtStyle == 3， 为手动，该值为true
     public boolean IsEmptyTasteInfo; //预留标识
     public boolean IsSelected; //UI选中
+    public boolean IsBind; //绑定口味
     public boolean IsOrderPackTaste; //是否为外卖口味
     public int SelectedQty;
 

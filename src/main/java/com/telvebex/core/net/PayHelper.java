@@ -39,7 +39,7 @@ public class PayHelper {
         hashtable.put("total", StringUtil.notNullString(total));
         url += "&sign=" + genSign(hashtable);
         if (isSaas) {
-            handler.onFailure(null, "not support saas", null);
+            handler.onFailure(null, null, "not support saas", null);
         } else {
             okHttpHelper.startAsyncGetRequest(context, String.format(url, Hosts.getHost_Posbar()), handler);
         }
@@ -59,7 +59,7 @@ public class PayHelper {
         hashtable.put("secret", StringUtil.notNullString(secret));
         url += "&sign=" + genSign(hashtable);
         if (isSaas) {
-            handler.onFailure(null, "not support saas", null);
+            handler.onFailure(null, null, "not support saas", null);
         } else {
             okHttpHelper.startAsyncGetRequest(context, String.format(url, Hosts.getHost_Posbar()), handler);
         }

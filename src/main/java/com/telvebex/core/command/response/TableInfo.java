@@ -1,6 +1,6 @@
 package com.telvebex.core.command.response;
 
-import com.telvebex.core.utils.DateUtils;
+import cl.common.extension.DateTimeExt;
 import com.telvebex.core.utils.GsonUtils;
 import com.telvebex.core.utils.NumberUtil;
 import com.telvebex.core.utils.StringUtil;
@@ -134,7 +134,7 @@ public class TableInfo {
 
         // The divisors below show the difference is in milliseconds, despite the variable name.
         // The difference is 0 when it cannot be computed, which yields an empty string.
-        long diffSeconds = DateUtils.calculateDifference(this.OpenDeskTime, "yyyy-MM-dd HH:mm:ss", 0L);
+        long diffSeconds = DateTimeExt.calculateDifference(this.OpenDeskTime, "yyyy-MM-dd HH:mm:ss", 0L);
         if( diffSeconds == 0L) return StringUtil.emptyString();
         boolean isNegative = diffSeconds < 0L;
 

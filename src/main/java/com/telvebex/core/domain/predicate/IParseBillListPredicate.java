@@ -1,6 +1,6 @@
 package com.telvebex.core.domain.predicate;
 
-import com.telvebex.core.command.response.BillListFoodInfo;
+import com.telvebex.core.domain.BillListFoodInfo;
 import com.telvebex.core.domain.FoodCate;
 
 /**

@@ -1,0 +1,10 @@
+package com.telvebex.core.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}

@@ -1,0 +1,24 @@
+package telvebex.model.update;
+
+/**
+ * 更新列表 AppUpdate.txt 中的一个应用版本
+ */
+public class AppUpdateVersion {
+    public String AppName;
+    public int VerCode;
+    public String Url;
+    public String Md5;
+    public String Title;
+    public String Content;
+    public String UpdateList;   //可更新的狗号（正则），空为全部
+    public boolean ForceUpdate; //强制更新
+    public boolean OpenBrowser; //用浏览器下载
+
+    public boolean forceUpdate() {
+        return ForceUpdate;
+    }
+
+    public boolean openBrowser() {
+        return OpenBrowser;
+    }
+}
