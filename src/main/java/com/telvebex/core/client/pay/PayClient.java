@@ -949,9 +949,8 @@ public class PayClient {
 			@Override
 			public void onFailure(Call call, Response response, String info, Exception e) {
 				if (payClientResponseBaseHandler != null) {
-					// The request already exists here because the host check passed, so unlike
-					// startRequest this reads the host from call directly.
-					payClientResponseBaseHandler.onFailure(call.request().url().host(), info, e);
+					// call is null when the request could not be built
+					payClientResponseBaseHandler.onFailure(call != null ? call.request().url().host() : host, info, e);
 				}
 			}
 			
