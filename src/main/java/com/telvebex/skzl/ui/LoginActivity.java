@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_login_store);
+        setContentView(R.layout.activity_login_pos);
         initIntent();
 
         layoutAccount = (LinearLayout) findViewById(R.id.layoutAccount);
