@@ -1,5 +1,9 @@
 package com.telvebex.core.domain;
 
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvebex.core.command.SKZLCommandMaker;
 import com.telvebex.core.utils.XmlUtil;
 
 import java.io.StringReader;
@@ -90,5 +94,9 @@ public class RoomInfo {
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         return reader.read(new StringReader(xml));
+    }
+
+    public static void getRoomInfo(String cashier, String password, Context context, AsyncHttpResponseHandler handler) {
+        TableInfo.send(context, SKZLCommandMaker.getRoomInfoCommand(context, cashier, password), handler);
     }
 }

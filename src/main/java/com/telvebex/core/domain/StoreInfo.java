@@ -1,5 +1,9 @@
 package com.telvebex.core.domain;
 
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvebex.core.command.SKZLCommandMaker;
 import com.telvebex.core.utils.XmlUtil;
 
 import java.io.StringReader;
@@ -110,5 +114,15 @@ public class StoreInfo {
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         return reader.read(new StringReader(xml));
+    }
+
+    public static void checkServerStatus(String cashier, String password, Context context, AsyncHttpResponseHandler handler) {
+        TableInfo.send(context, SKZLCommandMaker.getCheckServerStatusCommand(context, cashier, password), handler);
+    }
+
+    public static void checkServerStatusWithPayInfoCommand(String cashier, String password, String payNo, String payAmt,
+                                                           String deskNo, String uniqueFlowNo, Context context,
+                                                           AsyncHttpResponseHandler handler) {
+        TableInfo.send(context, SKZLCommandMaker.getCheckPayInfoCommand(context, cashier, password, payNo, payAmt, deskNo, uniqueFlowNo), handler);
     }
 }

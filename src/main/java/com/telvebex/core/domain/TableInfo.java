@@ -1,5 +1,11 @@
 package com.telvebex.core.domain;
 
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvebex.core.command.SKZLCommand;
+import com.telvebex.core.command.SKZLCommandMaker;
+import com.telvebex.core.net.CommandHttpHelper;
 import com.telvebex.core.domain.posTask.PosTableListItem;
 import com.telvebex.core.utils.NumberUtil;
 import com.telvebex.core.utils.StringUtil;
@@ -261,5 +267,43 @@ public class TableInfo {
         });
 
         return tableInfos;
+    }
+
+    public static void getTableInfo(String cashier, String password, Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getTableInfoCommand(context, cashier, password), handler);
+    }
+
+    public static void openTable(String cashier, String password, String deskNo, String custCount, String waiterMan,
+                                 Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getTableOpenCommand(context, cashier, password, deskNo, custCount, waiterMan), handler);
+    }
+
+    public static void changeTable(String cashier, String password, String sourceDeskNo, String destDeskNo,
+                                   Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getTableChangeCommand(context, cashier, password, sourceDeskNo, destDeskNo), handler);
+    }
+
+    public static void getDeskSaleList(String cashier, String password, String deskNo, Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getDeskSaleListCommand(context, cashier, password, deskNo), handler);
+    }
+
+    public static void getDeskPaymentInfo(String cashier, String password, String deskNo, Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getDeskPaymentInfoCommand(context, cashier, password, deskNo), handler);
+    }
+
+    public static void printDeskBillCommand(String cashier, String password, String deskNo, String printDriverName,
+                                            boolean needResultDataList, Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getPrintDeskBillCommand(context, cashier, password, deskNo, printDriverName, needResultDataList), handler);
+    }
+
+    public static void sendPayInfo(String cashier, String password, String deskNo, String payNo, String payAmt, String payCardNo,
+                                   String outFlowNo, String printDriverName, String uniqueFlowNo, boolean needResultDataList,
+                                   Context context, AsyncHttpResponseHandler handler) {
+        send(context, SKZLCommandMaker.getPayDeskCommand(context, cashier, password, deskNo, payNo, payAmt, payCardNo,
+                outFlowNo, printDriverName, uniqueFlowNo, needResultDataList), handler);
+    }
+
+    static void send(Context context, SKZLCommand command, AsyncHttpResponseHandler handler) {
+        CommandHttpHelper.startPostRequest(context, command.toCommandString(), handler);
     }
 }

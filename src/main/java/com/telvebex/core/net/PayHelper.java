@@ -2,6 +2,12 @@ package com.telvebex.core.net;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.telvebex.core.client.pay.PayClientUtils;
+import com.telvebex.core.enums.Payway;
+import com.telvebex.core.utils.CommonUtil;
 import com.telvebex.core.utils.HashHelper;
 import com.telvebex.core.utils.StringUtil;
 
@@ -10,11 +16,68 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import telvebex.model.host.Hosts;
 
 public class PayHelper {
     private static OKHttpHelper okHttpHelper = OKHttpHelper.getPayClientOKHttpHelperInstance();
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    private static final String Url_Pay = "https://%s/pay/%s.ashx";
+    private static final String Default_SignKey = "&key=YOUR_SIGN_KEY";
+
+    /** Barcode pay on the gateway of the payway; the reply is the old XML (PayClientResponse.parseXmlResponse). */
+    public static void requestPayBarcode(Context context, boolean isSaas, Payway payway, String dogNo, String subject, String total,
+                                         String body, String ouid, String cuid, String dynamicId, AsyncHttpResponseHandler handler) {
+        SortedMap<String, String> sign = new TreeMap<String, String>();
+        sign.put("dynamicId", dynamicId);
+        requestPay(context, isSaas, payway, "BarCode", dogNo, subject, total, body, ouid, cuid, sign, handler);
+    }
+
+    /** QR pay: the reply's PicUrl is the code to show. */
+    public static void requestPayQrcode(Context context, boolean isSaas, Payway payway, String dogNo, String subject, String total,
+                                        String body, String ouid, String cuid, AsyncHttpResponseHandler handler) {
+        requestPay(context, isSaas, payway, "QRCODE", dogNo, subject, total, body, ouid, cuid, new TreeMap<String, String>(), handler);
+    }
+
+    public static void requestPayQuery(Context context, boolean isSaas, Payway payway, String dogNo, String cuidold, String out,
+                                       AsyncHttpResponseHandler handler) {
+        SortedMap<String, String> sign = new TreeMap<String, String>();
+        sign.put("dogNo", dogNo);
+        sign.put("out", out);
+        sign.put("cuidold", cuidold);
+        sign.put("cuid", cuidold);
+        RequestParams params = new RequestParams(sign);
+        params.put("ActionCmd", "Query2");
+        params.put("sign", CommonUtil.genSign(sign, Default_SignKey));
+        client.get(context, payUrl(isSaas, payway), params, handler);
+    }
+
+    private static void requestPay(Context context, boolean isSaas, Payway payway, String cmd, String dogNo, String subject, String total,
+                                   String body, String ouid, String cuid, SortedMap<String, String> sign, AsyncHttpResponseHandler handler) {
+        sign.put("dogNo", dogNo);
+        sign.put("subject", subject);
+        sign.put("total", total);
+        sign.put("body", body);
+        sign.put("member", PayClientUtils.genTradeNo(dogNo));
+        sign.put("cuid", cuid);
+        RequestParams params = new RequestParams(sign);
+        params.put("ActionCmd", cmd);
+        params.put("biz_no", "1001");
+        params.put("outTradeNo", ouid);
+        params.put("type", payway.name().contains("Ali") ? "alipay" : payway.name().contains("Wx") ? "wxpay" : "");
+        params.put("sign", CommonUtil.genSign(sign, Default_SignKey));
+        client.get(context, payUrl(isSaas, payway), params, handler);
+    }
+
+    private static String payUrl(boolean isSaas, Payway payway) {
+        String gateway = payway.name().startsWith("Ali") ? "Alipay" : payway.name().startsWith("Wx") ? "WxNativePay"
+                : payway.name().startsWith("Dlb") ? "DuolabaoPay" : "Saobei";
+        return String.format(Url_Pay, isSaas ? Hosts.getHost_51Pos() : Hosts.getHost_Posbar(), gateway);
+    }
 
     private static final String Url_CSYccyWxCard = "http://%s/pay/api/MemberCardTrade.aspx";
 

@@ -2,14 +2,15 @@ package com.telvebex.skzl.domain;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.telvebex.core.domain.UpdateInfo;
+import com.telvebex.core.net.OKHttpAsyncHandler;
 import com.telvebex.core.net.Updater;
 import com.telvebex.core.utils.CommonUtil;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.event.UpdateEvent;
 
-import cz.msebera.android.httpclient.Header;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,10 +23,10 @@ public class SKZLUpdater {
 		}
 		
 		isCheckingNewVersion = true;
-		Updater.checkSKZLUpdateInfo(context, new AsyncHttpResponseHandler() {
+		Updater.checkSkzlAppUpdateInfo(context, new OKHttpAsyncHandler() {
 			
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(Call call, Response response, boolean isFromCache, String responseBody) {
 				isCheckingNewVersion = false;
 				
 				UpdateInfo updateInfo = UpdateInfo.parseUpdateInfo(responseBody);
@@ -41,7 +42,7 @@ public class SKZLUpdater {
 			}
 			
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(Call call, Response response, String cause, Exception error) {
 				isCheckingNewVersion = false;
 			}
 		});

@@ -233,12 +233,12 @@ public class LoginActivity extends BaseActivity {
 
                             application.setStoreInfo(storeInfo);
 
-                            Reporter.reportExClientInfo(LoginActivity.this, storeInfo.getDogNo(),
+                            Reporter.reportClientInfo(LoginActivity.this, LoginActivity.this, storeInfo.getDogNo(),
                                     StringUtil.emptyString(),
                                     StringUtil.emptyString(),
                                     StringUtil.emptyString(),
                                     storeInfo.getServerVer(),
-                                    301);
+                                    301, null);
 
                             doLogin(account, password);
 

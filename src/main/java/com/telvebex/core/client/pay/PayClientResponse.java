@@ -1,5 +1,7 @@
 package com.telvebex.core.client.pay;
 
+import com.telvebex.core.domain.PayResponse;
+import com.telvebex.core.domain.PayResponseVal;
 import com.telvebex.core.utils.JsonUtil;
 
 import org.json.JSONObject;
@@ -85,5 +87,31 @@ public class PayClientResponse {
 	}
 	return response;
 		
+	}
+
+	/** The old XML pay reply (PayResponse) as a PayClientResponse; null when the bytes are unreadable. */
+	public static PayClientResponse parseXmlResponse(byte[] responseBody) {
+		PayResponse xml = PayResponse.parseResponse(responseBody);
+		if (xml == null || xml.getRequestCode() == null) {
+			return null;
+		}
+		PayClientResponse response = new PayClientResponse();
+		PayClientResponseVal val = new PayClientResponseVal();
+		PayResponseVal pv = xml.getResultVal();
+		response.setRequestCode(xml.getRequestCode());
+		response.setResultMsg(xml.getResultMsg());
+		response.setResultVal(val);
+		val.setClientTradeNo(pv.getClientTradeNo());
+		val.setOutTradeNo(pv.getOutTradeNo());
+		val.setTradeNo(pv.getTradeNo());
+		val.setMessage(pv.getMessage());
+		val.setPicUrl(pv.getPicUrl());
+		val.setQrCode(pv.getQrCode());
+		val.setSmallPicUrl(pv.getSmallPicUrl());
+		val.setFundChange(pv.getFundChange());
+		val.setTotalFee(pv.getTotalFee());
+		val.setReceiptAmount(pv.getReceiptAmount());
+		val.setIsPaySuccess(pv.getIsPaySuccess());
+		return response;
 	}
 }

@@ -18,7 +18,7 @@ import com.telvebex.core.command.response.ServerResult;
 import com.telvebex.core.domain.StoreInfo;
 import com.telvebex.core.domain.TableInfo;
 import com.telvebex.core.enums.Payway;
-import com.telvebex.core.net.PayHelper;
+import com.telvebex.core.client.pay.PayClientUtils;
 import com.telvebex.core.utils.NumberUtil;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
@@ -242,7 +242,7 @@ public class PayWayListFragment extends BaseFragment  {
 		
 		// A new trade number is made on every tap, before the server check. The same value is
 		// passed to the pay screens and to the barcode flows, which finish in onEventMainThread.
-		this.uniqueFlowNo = PayHelper.genClientTradeNo();
+		this.uniqueFlowNo = PayClientUtils.genTradeNo();
 		getBaseActivity().showLoading(R.string.pay_checking, false);
 		
 		//判断服务端是否支持接收新的支付方式

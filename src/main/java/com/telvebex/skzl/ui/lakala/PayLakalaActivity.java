@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.telvebex.core.net.PayHelper;
+import com.telvebex.core.client.pay.PayClientUtils;
 import com.telvebex.core.utils.NumberUtil;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
@@ -100,7 +100,7 @@ public class PayLakalaActivity extends PayBaseActivity {
 
     private void requestYlCard() {
         canNavBack = false;
-        outTradeNo = PayHelper.genClientTradeNo(this.application.getStoreInfo().getDogNo());
+        outTradeNo = PayClientUtils.genTradeNo(this.application.getStoreInfo().getDogNo());
         try{
             ComponentName componetName = new ComponentName(
                     "com.lkl.cloudpos.payment",
@@ -120,7 +120,7 @@ public class PayLakalaActivity extends PayBaseActivity {
             bundle.putString("amt", totalPayAmount);
             bundle.putString("order_no", outTradeNo);
             bundle.putString("appid", getPackageName());
-            bundle.putString("time_stamp", PayHelper.getLakalaTimeStamp());
+            bundle.putString("time_stamp", PayClientUtils.getLakalaTimeStamp());
             bundle.putString("order_info", "SKZLPayApp付款");
             intent.putExtras(bundle);
             startActivityForResult(intent, RQ_OUTLakala);

@@ -8,15 +8,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.telvebex.core.domain.YccyPayResponse;
+import com.telvebex.core.net.OKHttpAsyncHandler;
 import com.telvebex.core.net.PayHelper;
 import com.telvebex.core.utils.NumberUtil;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
 import com.telvebex.skzl.ui.custom.CusTitleBarLayout;
 
-import cz.msebera.android.httpclient.Header;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Shows a QR image for a card payment and reports the payment as finished once the pay request
@@ -117,7 +118,7 @@ public class PayYccyWxCardActivity extends PayBaseActivity
         // to true, but success leaves it false.
         canNavBack = false;
 
-        PayHelper.requestPayYccyWxCard(
+        PayHelper.requestPayCSYccyWxCard(
                 this,
                 payCardNo,
                 totalPayAmount,
@@ -127,10 +128,10 @@ public class PayYccyWxCardActivity extends PayBaseActivity
                 application.getStoreInfo().getAppSerialId(),
                 "0",
                 isSaas,
-                new AsyncHttpResponseHandler()
+                new OKHttpAsyncHandler()
                 {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
+                    public void onSuccess(Call call, Response response0, boolean isFromCache, String responseBody)
                     {
                         YccyPayResponse response = YccyPayResponse.parseResponse(responseBody);
 
@@ -173,7 +174,7 @@ public class PayYccyWxCardActivity extends PayBaseActivity
 
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+                    public void onFailure(Call call, Response response0, String cause, Exception error)
                     {
                         showMessageBox(R.string.pay_failed, true, true, 5);
 
