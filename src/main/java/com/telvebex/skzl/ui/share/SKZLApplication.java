@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class SKZLApplication extends Application {
     private static SKZLApplication instance;
-    private static SKZLConfig appConfig;
+    private SKZLConfig appConfig;
     private final List<Activity> activities = new ArrayList<>();
     private final Set<GlobalMark> marks = new HashSet<>();
     private final AppCache appCache = new AppCache();
@@ -63,12 +63,12 @@ public class SKZLApplication extends Application {
      * The one shared settings object, loaded from the store on first use.
      */
     public static SKZLConfig getAppConfig() {
-        if (appConfig == null) {
-            appConfig = ConfigDbHelper.getAppConfig(instance);
-            if (appConfig == null)
-                appConfig = new SKZLConfig();
+        if (instance.appConfig == null) {
+            instance.appConfig = ConfigDbHelper.getAppConfig(instance);
+            if (instance.appConfig == null)
+                instance.appConfig = new SKZLConfig();
         }
-        return appConfig;
+        return instance.appConfig;
     }
 
     public static boolean saveAppConfig(boolean sync) {
