@@ -14,6 +14,7 @@ import com.telvebex.skzl.R;
 import com.telvebex.skzl.ui.share.SKZLApplication;
 import com.telvebex.stubs.server.StandInServers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class PayHomeActivityTest {
         AppTest.settle(home);
         RecyclerView nav = home.findViewById(R.id.listNavMenu);
         List<String> menu = AppTest.texts(nav);
-        assertTrue(menu.toString(), menu.get(0).contains(BuildConfig.VERSION_NAME));
+        assertEquals(Arrays.asList(home.getString(R.string.app_name), BuildConfig.VERSION_NAME), menu.subList(0, 2));
         String[] names = {home.getString(R.string.setting), home.getString(R.string.success_flow_list),
                 home.getString(R.string.print_test), home.getString(R.string.sound_test)};
         assertEquals(names[3], menu.get(menu.size() - 1));
