@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.welvovan.cloudpos.aidl.AidlDeviceService;
+import com.telvebex.core.utils.CommonUtil;
 import com.telvebex.skzl.activity.SKBaseActivity;
 
 /**
@@ -25,7 +26,7 @@ public abstract class NewlandBaseActivity extends SKBaseActivity {
             intent.setAction("nld_cloudpos_device_service");
             // A false result means the service could not be found, so the subclass is told through
             // onBindState(false).
-            boolean bindState = bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            boolean bindState = bindService(new Intent(CommonUtil.getExplicitIntent(this, intent)), conn, Context.BIND_AUTO_CREATE);
             onBindState(bindState);
         } catch (Exception e) {
             onBindState(false);

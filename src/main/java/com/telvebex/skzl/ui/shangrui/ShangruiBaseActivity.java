@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.telvebex.core.utils.StringUtil;
+import com.telvebex.skzl.R;
 import com.telvebex.skzl.ui.share.BaseActivity;
 
 import recieptservice.com.recieptservice.PrinterInterface;
@@ -50,15 +51,14 @@ public abstract class ShangruiBaseActivity extends BaseActivity{
             Intent intent = new Intent();
             intent.setClassName(PackageName, ClassName);
             flag = bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
-            // A false return means no matching service could be bound; failure is reported with an
-            // empty message.
+            // A false return means no matching service could be bound.
             if (!flag) {
                 // 本服务不存在
-                onConnected(flag, printService, StringUtil.emptyString());
+                onConnected(flag, printService, getString(R.string.lakala_printer_not_found));
             }
         } catch (Exception e) {
             // 本服务不存在
-            onConnected(false, printService, StringUtil.emptyString());
+            onConnected(false, printService, getString(R.string.lakala_printer_not_found));
         }
     }
 

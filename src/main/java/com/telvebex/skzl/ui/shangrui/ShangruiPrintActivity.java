@@ -115,8 +115,6 @@ public class ShangruiPrintActivity extends ShangruiBaseActivity {
             startPrint();
         } else {
             progressBar.setVisibility(View.INVISIBLE);
-            // On bind failure the message is always empty, so the text view is cleared and an
-            // empty toast goes out.
             tvMessage.setText(msg);
             showShortToast(msg);
 

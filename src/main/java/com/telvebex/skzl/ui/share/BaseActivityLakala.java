@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lkl.cloudpos.aidl.AidlDeviceService;
+import com.telvebex.core.utils.CommonUtil;
 
 /**
  * Base for screens that need the device service found by action name; onDeviceConnected fires on
@@ -41,7 +42,7 @@ public abstract class BaseActivityLakala extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(LKL_SERVICE_ACTION);
         try {
-            boolean flag = bindService(intent, conn, BIND_AUTO_CREATE);
+            boolean flag = bindService(new Intent(CommonUtil.getExplicitIntent(this, intent)), conn, BIND_AUTO_CREATE);
             if (flag) {
                 isBindLakalaServiceSuccess = true;
             } else {
