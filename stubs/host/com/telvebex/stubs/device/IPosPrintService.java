@@ -12,23 +12,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the iPos printer service: each call is queued and answered with onRunResult;
- * printerPerformPrint prints the queue. No paper / overheat are also sent as the service's status
- * broadcasts.
+ * Stands in for the iPos printer service: each call is queued, printerPerformPrint prints the
+ * queue and then answers every queued call's callback with onRunResult, in order. No paper /
+ * overheat are answered by the service's status broadcasts instead.
  */
 public class IPosPrintService extends Service {
     private final List<DevicePrinters.Line> queue = new ArrayList<>();
+    private final List<IPosPrinterCallback> answers = new ArrayList<>();
 
     private final IPosPrinterService.Stub service = new IPosPrinterService.Stub() {
-        public synchronized void printSpecifiedTypeText(String text, String typeface, int fontsize, IPosPrinterCallback callback) throws RemoteException {
-            if (queued(callback))
-                queue.add(new DevicePrinters.Line("ipos", text, fontsize > 24));
+        public synchronized void printSpecifiedTypeText(String text, String typeface, int fontsize, IPosPrinterCallback callback) {
+            queue.add(new DevicePrinters.Line("ipos", text, fontsize > 24));
+            answers.add(callback);
         }
 
-        public synchronized void printBlankLines(int lines, int height, IPosPrinterCallback callback) throws RemoteException {
-            if (queued(callback))
-                for (int i = 0; i < lines; i++)
-                    queue.add(new DevicePrinters.Line("ipos", "", false));
+        public synchronized void printBlankLines(int lines, int height, IPosPrinterCallback callback) {
+            for (int i = 0; i < lines; i++)
+                queue.add(new DevicePrinters.Line("ipos", "", false));
+            answers.add(callback);
         }
 
         public synchronized void printerPerformPrint(int feedlines, IPosPrinterCallback callback) throws RemoteException {
@@ -43,17 +44,14 @@ public class IPosPrintService extends Service {
                         : "com.iposprinter.iposprinterservice.THP_HIGHTEMP_ACTION"));
             }
             queue.clear();
-            if (callback != null)
-                callback.onRunResult(code == 0);
+            answers.add(callback);
+            if (code != DevicePrinters.NO_PAPER && code != DevicePrinters.OVERHEAT)
+                for (IPosPrinterCallback answer : answers)
+                    if (answer != null)
+                        answer.onRunResult(code == 0);
+            answers.clear();
         }
     };
-
-    private static boolean queued(IPosPrinterCallback callback) throws RemoteException {
-        boolean ok = DevicePrinters.fault() == 0;
-        if (callback != null)
-            callback.onRunResult(ok);
-        return ok;
-    }
 
     @Override
     public IBinder onBind(Intent intent) {
