@@ -11,14 +11,14 @@ public class AppUpdateVersion {
     public String Title;
     public String Content;
     public String UpdateList;   //可更新的狗号（正则），空为全部
-    public boolean ForceUpdate; //强制更新
-    public boolean OpenBrowser; //用浏览器下载
+    public boolean forceUpdate; //强制更新
+    public boolean openBrowser; //用浏览器下载
 
     public boolean forceUpdate() {
-        return ForceUpdate;
+        return forceUpdate;
     }
 
     public boolean openBrowser() {
-        return OpenBrowser;
+        return openBrowser;
     }
 }

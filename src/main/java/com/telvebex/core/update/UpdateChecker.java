@@ -305,6 +305,8 @@ public class UpdateChecker {
                 }
                 if (updateListener != null) {
                     downloadFile = file;
+                    updateListener.onDownloadingAppFile(true, true, "100", StringUtil.emptyString(), file,
+                            useSilentBreakpointDownload, appUpdateVersion);
                 }
             }
         };

@@ -26,6 +26,7 @@ import cz.msebera.android.httpclient.Header;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeActivity extends BaseActivity {
 	
@@ -173,7 +174,7 @@ public class HomeActivity extends BaseActivity {
 		
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateEvent updateEvent) {
 		if(updateEvent.getUpdateInfo().hasUpdateApk(this)){
 			tbm_badge2.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import cz.msebera.android.httpclient.Header;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class MeActivity extends BaseActivity {
 
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateEvent event) {
 		updateInfo = event.getUpdateInfo();
 

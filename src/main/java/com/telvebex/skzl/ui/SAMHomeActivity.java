@@ -26,6 +26,7 @@ import cz.msebera.android.httpclient.Header;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 
@@ -319,7 +320,7 @@ public class SAMHomeActivity extends BaseActivity {
 		return StringUtil.parseToFloat(getStringVal(), -200000000);
 	}
 	
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateEvent event) {
 		updateInfo = event.getUpdateInfo();
 		
