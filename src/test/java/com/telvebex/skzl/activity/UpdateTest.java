@@ -143,7 +143,7 @@ public class UpdateTest {
         waitForStarted(LoadingActivity.class.getName());
         Intent install = waitForStarted(Intent.ACTION_VIEW);
         assertEquals(APK_TYPE, install.getType());
-        assertEquals("content://com.telvebex.skzl.fileprovider/temp/收款助手.apk", install.getData().toString());
+        assertEquals("com.telvebex.skzl.fileprovider/temp/收款助手.apk", install.getData().getAuthority() + install.getData().getPath());
         File saved = new File(Environment.getExternalStorageDirectory(), "temp/收款助手.apk");
         assertArrayEquals(StandInServers.apk("skzl"), Files.readAllBytes(saved.toPath()));
     }
