@@ -76,6 +76,7 @@ public class UpdateTest {
         byte[] apk = StandInServers.apk("skzl-common");
         File file = listApk();
         try (FileOutputStream out = new FileOutputStream(file)) { out.write(apk, 0, 1000); }
+        entry("9999", "", "0", "0");
 
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
         Intent install = waitForStarted(Intent.ACTION_VIEW);
@@ -116,6 +117,7 @@ public class UpdateTest {
 
     @Test
     public void homeShowsProfileBadge() throws Exception {
+        xml("9999", "");
         HomeActivity home = AppTest.start(HomeActivity.class);
         View badge = home.findViewById(R.id.tbm_badge2);
         AppTest.waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -123,6 +125,7 @@ public class UpdateTest {
 
     @Test
     public void samHomeOffersTheNewVersion() throws Exception {
+        xml("9999", "");
         AppTest.start(SAMHomeActivity.class);
         Intent confirm = waitForStarted(ConfirmBoxActivity.class.getName());
         assertEquals(13, confirm.getIntExtra("reqCode", 0));
@@ -131,6 +134,7 @@ public class UpdateTest {
 
     @Test
     public void meChecksDownloadsAndInstalls() throws Exception {
+        xml("9999", "");
         MeActivity me = startMe();
         Intent confirm = waitForStarted(ConfirmBoxActivity.class.getName());
         ConfirmBoxActivity box = AppTest.start(ConfirmBoxActivity.class, confirm);
