@@ -106,4 +106,18 @@ public final class AppTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
+
+    /** Builds the screen the activity started last, checking its class and request code (-1: none). */
+    public static <T extends Activity> T next(Activity from, Class<T> clazz, int requestCode) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null || !clazz.getName().equals(started.intent.getComponent().getClassName()) || started.requestCode != requestCode)
+            throw new AssertionError("expected " + clazz.getSimpleName() + " for " + requestCode + ", got " + (started == null ? null : started.intent + " for " + started.requestCode));
+        return start(clazz, started.intent);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
 }

@@ -60,7 +60,7 @@ public class LoginActivity extends SKBaseActivity implements LoginContract.View{
 
     @Override
     public void hideLoading(String msg){
-        hideDftLoading();
+        hideDftLoading(msg);
     }
 
 

@@ -148,7 +148,7 @@ public class SettingAccountActivity extends SKBaseActivity implements LoginContr
 
     @Override
     public void hideLoading(String subTip) {
-        hideDftLoading();
+        hideDftLoading(subTip);
     }
 
     @Override
