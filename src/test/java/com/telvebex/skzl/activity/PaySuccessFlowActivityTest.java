@@ -189,7 +189,6 @@ public class PaySuccessFlowActivityTest {
         Intent print = shadowOf(list).getNextStartedActivity();
         assertEquals(BluetoothDeviceSearchActivity.class.getName(), print.getComponent().getClassName());
         String receipt = print.getStringExtra("printBillInfo");
-        System.out.println(receipt);
         assertTrue(receipt.contains("S2026120110000001"));
         assertTrue(receipt.contains("0.01"));
         assertTrue(receipt.contains("测试门店"));
