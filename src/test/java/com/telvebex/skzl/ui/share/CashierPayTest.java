@@ -1,0 +1,310 @@
+package com.telvebex.skzl.ui.share;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.telvebex.core.enums.Payway;
+import com.telvebex.core.enums.SkzlPayFlowStatus;
+import com.telvebex.skzl.AppTest;
+import com.telvebex.skzl.R;
+import com.telvebex.skzl.activity.PayHomeActivity;
+import com.telvebex.skzl.model.config.SKZLConfig;
+import com.telvebex.skzl.ui.SAMHomeActivity;
+import com.telvebex.skzl.ui.SAMPayWayListActivity;
+import com.telvebex.skzl.ui.SAMQrcodePayWayListActivity;
+import com.telvebex.skzl.ui.lakala.SAMPayLakalaActivity;
+import com.telvebex.stubs.device.LakalaPayApp;
+import com.telvebex.stubs.server.StandInServers;
+
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import telvebex.model.pay.PayType;
+import telvebex.model.pay.PayUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierPayTest {
+    private static final String WX = "134567890123456789", ALI = "287654321098765432";
+    private StandInServers servers;
+
+    @Before
+    public void setUp() {
+        servers = StandInServers.start();
+        servers.reset();
+        LakalaPayApp.reset();
+    }
+
+    private static void type(Activity keypad, String amount) {
+        for (char c : amount.toCharArray())
+            keypad.findViewById(c == '.' ? R.id.btnDot : new int[]{R.id.btnZero, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour,
+                    R.id.btnFive, R.id.btnSix, R.id.btnSeven, R.id.btnEight, R.id.btnNine}[c - '0']).performClick();
+        keypad.findViewById(R.id.btnConfirm).performClick();
+        AppTest.idle();
+    }
+
+    /** The next screen the activity started of this class (others it started on the way are skipped). */
+    private static Intent next(Activity from, Class<?> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        return null;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent i = next(from, cls);
+        assertNotNull(cls.getSimpleName() + " not started", i);
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        AppTest.idle();
+        return a;
+    }
+
+    /** PayHome confirm with the amount; answers the CAMERA request with a grant and opens the scanner. */
+    private static CaptureActivity confirmAndScanner(PayHomeActivity home, String amount) {
+        type(home, amount);
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTest.idle();
+        CaptureActivity capture = open(home, CaptureActivity.class);
+        assertEquals(4, capture.getIntent().getIntExtra("bizCode", 0));
+        return capture;
+    }
+
+    /** The camera sees a code: a CODE_128 image of it as an NV21 preview frame. */
+    private static void scan(CaptureActivity capture, String code) throws Exception {
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, size.width, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++)
+                if (m.get(x, y)) frame[(y + size.height / 4) * size.width + x] = 0;
+        shadowOf(camera).invokePreviewCallback(frame);
+        AppTest.idle();
+    }
+
+    /** Lets the 4 s polls run until the pay screen shows its back button (paid). */
+    private static void pollUntilPaid(SAMPayBaseActivity pay, View finish) throws Exception {
+        for (int i = 0; i < 5 && finish.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            AppTest.waitFor(() -> !(Boolean) ReflectionHelpers.getField(pay, "isQuerying"));
+        }
+        assertEquals(View.VISIBLE, finish.getVisibility());
+    }
+
+    private StandInServers.Flow flow(String out) throws Exception {
+        AppTest.waitFor(() -> servers.flows.stream().anyMatch(f -> f.OutTradeNo.equals(out)));
+        return servers.flows.stream().filter(f -> f.OutTradeNo.equals(out)).findFirst().get();
+    }
+
+    private static String shownUri(SimpleDraweeView v) {
+        Matcher m = Pattern.compile("uri=([^,}\\s]+)").matcher(String.valueOf(v.getController()));
+        assertTrue(String.valueOf(v.getController()), m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void barcodePayUploadsPlaysPrintsAndReturnsToKeypad() throws Exception {
+        AppTest.cashierConfig().IsPrintAfterPaySuccess = true;
+        PayHomeActivity home = AppTest.start(PayHomeActivity.class);
+        CaptureActivity capture = confirmAndScanner(home, "12.5");
+        scan(capture, WX);
+        assertTrue(capture.isFinishing());
+        SAMPayWxBarcodeActivity pay = open(home, SAMPayWxBarcodeActivity.class);
+        assertEquals(WX, pay.bizText);
+        AppTest.waitFor(() -> pay.payHost != null);
+        StandInServers.Trade t = servers.trades.get("8001|" + pay.outTradeNo);
+        assertEquals("WxNativePay", t.gateway);
+        assertEquals(12.5, t.amount, 0.001);
+        pollUntilPaid(pay, pay.btnPayFinish);
+        assertTrue(shownUri(pay.imgQrcode).endsWith("/2131165382"));
+        SoundPool pool = ReflectionHelpers.getField(pay, "soundPool");
+        shadowOf(pool).notifyResourceLoaded(R.raw.payok, true);
+        assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.payok).get(0).loop);
+        StandInServers.Flow f = flow(pay.outTradeNo);
+        assertEquals(12.5, f.TotalFee, 0.001);
+        assertEquals(pay.payHost, f.Domain);
+        assertEquals(SkzlPayFlowStatus.WxSuccess.getValue(), f.Status);
+        AppTest.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent print = next(pay, BluetoothDeviceSearchActivity.class);
+        assertTrue(print.getStringExtra("printBillInfo").contains(pay.outTradeNo));
+        pay.btnPayFinish.performClick();
+        Intent back = next(pay, PayHomeActivity.class);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void declinedWaitingBackAndFailedUpload() throws Exception {
+        AppTest.cashierConfig();
+        PayHomeActivity home = AppTest.start(PayHomeActivity.class);
+        SAMPayWxBarcodeActivity.actionStart(home, "8", "微信", "134000000000000001");
+        SAMPayWxBarcodeActivity declined = open(home, SAMPayWxBarcodeActivity.class);
+        AppTest.waitFor(() -> shadowOf(declined).peekNextStartedActivity() != null);
+        assertEquals("付款码已过期,请刷新", next(declined, MessageBoxActivity.class).getStringExtra("message"));
+        declined.onBackPressed();
+        ConfirmBoxActivity confirm = open(declined, ConfirmBoxActivity.class);
+        assertEquals(declined.getString(R.string.pay_inprocessing), confirm.getIntent().getStringExtra("message"));
+        confirm.findViewById(R.id.btnRight).performClick();
+        AppTest.idle();
+        assertTrue(declined.isFinishing());
+
+        servers.dogs.remove("8001"); // the API no longer knows the dog: the upload fails
+        SAMPayWxBarcodeActivity.actionStart(home, "9.9", "微信", "134000000000000002");
+        SAMPayWxBarcodeActivity waiting = open(home, SAMPayWxBarcodeActivity.class);
+        AppTest.waitFor(() -> waiting.payHost != null);
+        assertEquals("PAYING", servers.trades.get("8001|" + waiting.outTradeNo).state);
+        pollUntilPaid(waiting, waiting.btnPayFinish);
+        AppTest.waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        ConfirmBoxActivity failed = open(waiting, ConfirmBoxActivity.class);
+        assertEquals(18, failed.getIntent().getIntExtra("reqCode", 0));
+        assertTrue(failed.getIntent().getStringExtra("message").contains("锁号[8001]不存在"));
+        assertEquals(2, servers.flows.size());
+        servers.dogs.put("8001", new String[]{"888", "演示门店"});
+        failed.findViewById(R.id.btnRight).performClick();
+        assertEquals(9.9, flow(waiting.outTradeNo).TotalFee, 0.001);
+    }
+
+    @Test
+    public void qrPayShowsCodeRefreshesAndIsPaidByTheWallet() throws Exception {
+        AppTest.cashierConfig().IsShowQrcode = true;
+        PayHomeActivity home = AppTest.start(PayHomeActivity.class);
+        type(home, "20");
+        SAMQrcodePayWayListActivity list = open(home, SAMQrcodePayWayListActivity.class);
+        ((ListView) list.findViewById(R.id.listPayway)).performItemClick(null, 1, 1);
+        SAMPayWxQrcodeActivity qr = open(list, SAMPayWxQrcodeActivity.class);
+        AppTest.waitFor(() -> qr.btnRefresh.isEnabled() && qr.imgQrcode.getController() != null);
+        String first = qr.outTradeNo, firstUri = shownUri(qr.imgQrcode);
+        assertEquals("WxNativePay", servers.trades.get("8001|" + first).gateway);
+        qr.btnRefresh.performClick();
+        AppTest.waitFor(() -> qr.btnRefresh.isEnabled() && !shownUri(qr.imgQrcode).equals(firstUri));
+        assertNotEquals(first, qr.outTradeNo);
+        BufferedImage img = ImageIO.read(new URL(shownUri(qr.imgQrcode)));
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        String wallet = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+        try (InputStream in = new URL(wallet).openStream()) {
+            assertEquals("支付成功", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        pollUntilPaid(qr, qr.btnPayFinish);
+        assertEquals(View.GONE, qr.btnRefresh.getVisibility());
+        assertEquals(SkzlPayFlowStatus.WxSuccess.getValue(), flow(qr.outTradeNo).Status);
+        assertEquals("PAYING", servers.trades.get("8001|" + first).state);
+    }
+
+    @Test
+    public void standaloneKeypadPaysByQrOrThroughTheLakalaApp() throws Exception {
+        AppTest.cashierConfig();
+        SAMHomeActivity sam = AppTest.start(SAMHomeActivity.class);
+        type(sam, "30");
+        SAMPayWayListActivity ways = open(sam, SAMPayWayListActivity.class);
+        ListView rows = ways.findViewById(R.id.listPayway);
+        assertEquals(4, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        assertEquals("30", next(ways, SAMPayAliQrcodeActivity.class).getStringExtra("totalPayAmount"));
+
+        SKZLConfig config = AppTest.config();
+        config.DeviceType = 2;
+        SKZLApplication.saveAppConfig(true);
+        type(sam, "");
+        ways = open(sam, SAMPayWayListActivity.class);
+        rows = ways.findViewById(R.id.listPayway);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        SAMPayLakalaActivity card = open(ways, SAMPayLakalaActivity.class);
+        assertTrue(LakalaPayApp.reply(card));
+        AppTest.idle();
+        assertEquals("30", LakalaPayApp.PAID.values().iterator().next());
+        assertTrue(shownUri(ReflectionHelpers.getField(card, "imgQrcode")).endsWith("/2131165502"));
+
+        LakalaPayApp.failNext(-2, "余额不足");
+        rows.performItemClick(null, 1, 1);
+        SAMPayLakalaActivity scan = open(ways, SAMPayLakalaActivity.class);
+        assertEquals("1", scan.getIntent().getStringExtra("bizText"));
+        assertTrue(LakalaPayApp.reply(scan));
+        AppTest.idle();
+        assertEquals("支付失败(余额不足)", next(scan, MessageBoxActivity.class).getStringExtra("message"));
+    }
+
+    @Test
+    public void paywayFollowsChannelAndWallet() throws Exception {
+        AppTest.cashierConfig();
+        PayHomeActivity home = AppTest.start(PayHomeActivity.class);
+        Object[][] cases = {
+                {R.string.pay_type_official, Payway.WxBarcode, "WxNativePay", Payway.AliBarcode, "Alipay", Payway.WxQrcode, Payway.AliQrcode},
+                {R.string.pay_type_dlb, Payway.DlbBarcode, "DuolabaoPay", Payway.DlbBarcode, "DuolabaoPay", Payway.DlbQrcode, Payway.DlbQrcode},
+                {R.string.pay_type_lcsb, Payway.LCSBBarcode, "Saobei", Payway.LCSBBarcode, "Saobei", Payway.LCSBWxQrcode, Payway.LCSBAliQrcode},
+                {R.string.pay_type_leshua, Payway.LeshuaBarcode, "Leshua", Payway.LeshuaBarcode, "Leshua", Payway.LeshuaWxQrcode, Payway.LeshuaAliQrcode},
+                {R.string.pay_type_suixingfu, Payway.SxfBarcode, "TianQue", Payway.SxfBarcode, "TianQue", Payway.SxfWxQrcode, Payway.SxfAliQrcode},
+                {R.string.pay_type_csrc_bank, Payway.CSRCBankBarcode, "CSRCBank", Payway.CSRCBankBarcode, "CSRCBank", Payway.CSRCBankQrcode, Payway.CSRCBankQrcode}};
+        for (Object[] c : cases) {
+            AppTest.config().setPayChannel(home.getString((Integer) c[0]), home);
+            SAMPayWxBarcodeActivity.actionStart(home, "1", "微信", WX);
+            SAMPayBarcodeActivity wx = open(home, SAMPayWxBarcodeActivity.class);
+            SAMPayAliBarcodeActivity.actionStart(home, "1", "支付宝", ALI);
+            SAMPayBarcodeActivity ali = open(home, SAMPayAliBarcodeActivity.class);
+            AppTest.waitFor(() -> wx.payHost != null && ali.payHost != null);
+            List<Object> got = Arrays.asList(wx.payway, servers.trades.get("8001|" + wx.outTradeNo).gateway,
+                    ali.payway, servers.trades.get("8001|" + ali.outTradeNo).gateway,
+                    AppTest.config().getQrcodePayway(true), AppTest.config().getQrcodePayway(false));
+            assertEquals(Arrays.asList(c).subList(1, 7), got);
+        }
+        AppTest.config().setPayChannel(home.getString(R.string.pay_type_yse), home);
+        type(home, "5");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.setting_pay_type_hint), ((android.widget.TextView) home.findViewById(R.id.tvTip)).getText().toString());
+    }
+
+    @Test
+    public void barcodePrefixRules() throws Exception {
+        Object[][] cases = {{WX, PayType.Wx}, {"104567890123456789", PayType.Wx}, {"154567890123456789", PayType.Wx},
+                {"164567890123456789", PayType.Unknown}, {"13456789012345678", PayType.Unknown}, {"2512345678901234", PayType.Ali},
+                {"3012345678901234567890123", PayType.Ali}, {"30123456789012345678901234", PayType.Unknown},
+                {"3112345678901234", PayType.Unknown}, {"", PayType.Unknown}, {null, PayType.Unknown}};
+        for (Object[] c : cases) assertEquals(String.valueOf(c[0]), c[1], PayUtils.ParseBarcodePayType((String) c[0]));
+
+        AppTest.cashierConfig();
+        PayHomeActivity home = AppTest.start(PayHomeActivity.class);
+        scan(confirmAndScanner(home, "3"), "6912345678903");
+        assertEquals(home.getString(R.string.payway_scan_barcode_retry), ShadowToast.getTextOfLatestToast());
+        assertNull(next(home, SAMPayWxBarcodeActivity.class));
+    }
+}
