@@ -128,7 +128,17 @@ public class CashierPayTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             AppTest.waitFor(() -> !(Boolean) ReflectionHelpers.getField(pay, "isQuerying"));
         }
-        assertEquals(View.VISIBLE, finish.getVisibility());
+        assertEquals("paid: " + shadowOf(pay).peekNextStartedActivity() + " " + AppTest.texts(pay.getWindow().getDecorView()), View.VISIBLE, finish.getVisibility());
+    }
+
+    /** Waits on a pay screen; a time-out names the box the screen opened instead. */
+    private static void waitOn(Activity a, java.util.concurrent.Callable<Boolean> c) throws Exception {
+        try {
+            AppTest.waitFor(c);
+        } catch (AssertionError e) {
+            Intent i = shadowOf(a).peekNextStartedActivity();
+            throw new AssertionError("timed out; started " + i + (i == null ? "" : " " + i.getExtras()) + " " + AppTest.texts(a.getWindow().getDecorView()));
+        }
     }
 
     private StandInServers.Flow flow(String out) throws Exception {
@@ -151,7 +161,7 @@ public class CashierPayTest {
         assertTrue(capture.isFinishing());
         SAMPayWxBarcodeActivity pay = open(home, SAMPayWxBarcodeActivity.class);
         assertEquals(WX, pay.bizText);
-        AppTest.waitFor(() -> pay.payHost != null);
+        waitOn(pay, () -> pay.payHost != null);
         StandInServers.Trade t = servers.trades.get("8001|" + pay.outTradeNo);
         assertEquals("WxNativePay", t.gateway);
         assertEquals(12.5, t.amount, 0.001);
@@ -180,7 +190,7 @@ public class CashierPayTest {
         SAMPayWxBarcodeActivity declined = open(home, SAMPayWxBarcodeActivity.class);
         AppTest.waitFor(() -> shadowOf(declined).peekNextStartedActivity() != null);
         assertEquals("付款码已过期,请刷新", next(declined, MessageBoxActivity.class).getStringExtra("message"));
-        declined.onBackPressed();
+        declined.titleBar.getNavButton().performClick();
         ConfirmBoxActivity confirm = open(declined, ConfirmBoxActivity.class);
         assertEquals(declined.getString(R.string.pay_inprocessing), confirm.getIntent().getStringExtra("message"));
         confirm.findViewById(R.id.btnRight).performClick();
@@ -190,7 +200,7 @@ public class CashierPayTest {
         servers.dogs.remove("8001"); // the API no longer knows the dog: the upload fails
         SAMPayWxBarcodeActivity.actionStart(home, "9.9", "微信", "134000000000000002");
         SAMPayWxBarcodeActivity waiting = open(home, SAMPayWxBarcodeActivity.class);
-        AppTest.waitFor(() -> waiting.payHost != null);
+        waitOn(waiting, () -> waiting.payHost != null);
         assertEquals("PAYING", servers.trades.get("8001|" + waiting.outTradeNo).state);
         pollUntilPaid(waiting, waiting.btnPayFinish);
         AppTest.waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
@@ -211,7 +221,7 @@ public class CashierPayTest {
         SAMQrcodePayWayListActivity list = open(home, SAMQrcodePayWayListActivity.class);
         ((ListView) list.findViewById(R.id.listPayway)).performItemClick(null, 1, 1);
         SAMPayWxQrcodeActivity qr = open(list, SAMPayWxQrcodeActivity.class);
-        AppTest.waitFor(() -> qr.btnRefresh.isEnabled() && qr.imgQrcode.getController() != null);
+        waitOn(qr, () -> qr.btnRefresh.isEnabled() && qr.imgQrcode.getController() != null);
         String first = qr.outTradeNo, firstUri = shownUri(qr.imgQrcode);
         assertEquals("WxNativePay", servers.trades.get("8001|" + first).gateway);
         qr.btnRefresh.performClick();
@@ -281,13 +291,13 @@ public class CashierPayTest {
             SAMPayBarcodeActivity wx = open(home, SAMPayWxBarcodeActivity.class);
             SAMPayAliBarcodeActivity.actionStart(home, "1", "支付宝", ALI);
             SAMPayBarcodeActivity ali = open(home, SAMPayAliBarcodeActivity.class);
-            AppTest.waitFor(() -> wx.payHost != null && ali.payHost != null);
+            waitOn(wx, () -> wx.payHost != null && ali.payHost != null);
             List<Object> got = Arrays.asList(wx.payway, servers.trades.get("8001|" + wx.outTradeNo).gateway,
                     ali.payway, servers.trades.get("8001|" + ali.outTradeNo).gateway,
                     AppTest.config().getQrcodePayway(true), AppTest.config().getQrcodePayway(false));
             assertEquals(Arrays.asList(c).subList(1, 7), got);
         }
-        AppTest.config().setPayChannel(home.getString(R.string.pay_type_yse), home);
+        AppTest.config().setPayChannel(home.getString(R.string.pay_type_lakala), home);
         type(home, "5");
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(home.getString(R.string.setting_pay_type_hint), ((android.widget.TextView) home.findViewById(R.id.tvTip)).getText().toString());
