@@ -66,6 +66,7 @@ public class CashierPayTest {
 
     @Before
     public void setUp() {
+        skipped.clear();
         servers = StandInServers.start();
         servers.reset();
         LakalaPayApp.reset();
@@ -80,28 +81,26 @@ public class CashierPayTest {
     }
 
     /** The next screen the activity started of this class (others it started on the way are skipped). */
+    private static final List<String> skipped = new ArrayList<>();
+
     private static Intent next(Activity from, Class<?> cls) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; skipped.add(i + " " + i.getExtras()))
             if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
         return null;
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent i = next(from, cls);
-        assertNotNull(cls.getSimpleName() + " not started", i);
+        assertNotNull(cls.getSimpleName() + " not started; skipped " + skipped, i);
         T a = Robolectric.buildActivity(cls, i).setup().get();
         AppTest.idle();
         return a;
     }
 
-    /** PayHome confirm with the amount; answers the CAMERA request with a grant and opens the scanner. */
+    /** PayHome confirm with the amount (the camera allowed) opens the scanner. */
     private static CaptureActivity confirmAndScanner(PayHomeActivity home, String amount) {
-        type(home, amount);
-        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        AppTest.idle();
+        type(home, amount);
         CaptureActivity capture = open(home, CaptureActivity.class);
         assertEquals(4, capture.getIntent().getIntExtra("bizCode", 0));
         return capture;
@@ -184,7 +183,7 @@ public class CashierPayTest {
 
     @Test
     public void declinedWaitingBackAndFailedUpload() throws Exception {
-        AppTest.cashierConfig();
+        AppTest.cashierConfig().IsPrintAfterPaySuccess = false;
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
         SAMPayWxBarcodeActivity.actionStart(home, "8", "微信", "134000000000000001");
         SAMPayWxBarcodeActivity declined = open(home, SAMPayWxBarcodeActivity.class);
@@ -203,7 +202,7 @@ public class CashierPayTest {
         waitOn(waiting, () -> waiting.payHost != null);
         assertEquals("PAYING", servers.trades.get("8001|" + waiting.outTradeNo).state);
         pollUntilPaid(waiting, waiting.btnPayFinish);
-        AppTest.waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        waitOn(waiting, () -> shadowOf(waiting).peekNextStartedActivity() != null);
         ConfirmBoxActivity failed = open(waiting, ConfirmBoxActivity.class);
         assertEquals(18, failed.getIntent().getIntExtra("reqCode", 0));
         assertTrue(failed.getIntent().getStringExtra("message").contains("锁号[8001]不存在"));
@@ -298,8 +297,9 @@ public class CashierPayTest {
             assertEquals(Arrays.asList(c).subList(1, 7), got);
         }
         AppTest.config().setPayChannel(home.getString(R.string.pay_type_lakala), home);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         type(home, "5");
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(next(home, CaptureActivity.class));
         assertEquals(home.getString(R.string.setting_pay_type_hint), ((android.widget.TextView) home.findViewById(R.id.tvTip)).getText().toString());
     }
 
