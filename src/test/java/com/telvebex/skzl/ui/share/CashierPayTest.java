@@ -89,6 +89,13 @@ public class CashierPayTest {
         return null;
     }
 
+    /** Waits for the activity to start a screen of this class (the stand-ins answer first). */
+    private static Intent started(Activity from, Class<?> cls) throws Exception {
+        Intent[] got = new Intent[1];
+        waitOn(from, () -> (got[0] = next(from, cls)) != null);
+        return got[0];
+    }
+
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent i = next(from, cls);
         assertNotNull(cls.getSimpleName() + " not started; skipped " + skipped, i);
@@ -173,8 +180,7 @@ public class CashierPayTest {
         assertEquals(12.5, f.TotalFee, 0.001);
         assertEquals(pay.payHost, f.Domain);
         assertEquals(SkzlPayFlowStatus.WxSuccess.getValue(), f.Status);
-        AppTest.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent print = next(pay, BluetoothDeviceSearchActivity.class);
+        Intent print = started(pay, BluetoothDeviceSearchActivity.class);
         assertTrue(print.getStringExtra("printBillInfo").contains(pay.outTradeNo));
         pay.btnPayFinish.performClick();
         Intent back = next(pay, PayHomeActivity.class);
@@ -187,8 +193,7 @@ public class CashierPayTest {
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
         SAMPayWxBarcodeActivity.actionStart(home, "8", "微信", "134000000000000001");
         SAMPayWxBarcodeActivity declined = open(home, SAMPayWxBarcodeActivity.class);
-        AppTest.waitFor(() -> shadowOf(declined).peekNextStartedActivity() != null);
-        assertEquals("付款码已过期,请刷新", next(declined, MessageBoxActivity.class).getStringExtra("message"));
+        assertEquals("付款码已过期,请刷新", started(declined, MessageBoxActivity.class).getStringExtra("message"));
         declined.titleBar.getNavButton().performClick();
         ConfirmBoxActivity confirm = open(declined, ConfirmBoxActivity.class);
         assertEquals(declined.getString(R.string.pay_inprocessing), confirm.getIntent().getStringExtra("message"));
@@ -202,8 +207,7 @@ public class CashierPayTest {
         waitOn(waiting, () -> waiting.payHost != null);
         assertEquals("PAYING", servers.trades.get("8001|" + waiting.outTradeNo).state);
         pollUntilPaid(waiting, waiting.btnPayFinish);
-        waitOn(waiting, () -> shadowOf(waiting).peekNextStartedActivity() != null);
-        ConfirmBoxActivity failed = open(waiting, ConfirmBoxActivity.class);
+        ConfirmBoxActivity failed = Robolectric.buildActivity(ConfirmBoxActivity.class, started(waiting, ConfirmBoxActivity.class)).setup().get();
         assertEquals(18, failed.getIntent().getIntExtra("reqCode", 0));
         assertTrue(failed.getIntent().getStringExtra("message").contains("锁号[8001]不存在"));
         assertEquals(2, servers.flows.size());
