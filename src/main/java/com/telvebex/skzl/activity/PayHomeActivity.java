@@ -205,20 +205,7 @@ public class PayHomeActivity extends SKBaseActivity {
         findViewById(R.id.btnTwoZero).setOnClickListener(v -> inputVal("00"));
         findViewById(R.id.btnDot).setOnClickListener(v -> inputVal("."));
 
-        findViewById(R.id.btnBack).setOnClickListener(v -> {
-            if (StringUtil.isNullOrTrimEmpty(getStringVal())) {
-                return;
-            }
-            // Removes the last character; if what remains is exactly "0" (as after deleting the
-            // dot from "0.") the display is cleared instead, matching the rule that input never
-            // starts with a lone zero.
-            String tmp = getStringVal().substring(0, getStringVal().length() - 1);
-            if ("0".equals(tmp)) {
-                setStringVal(StringUtil.emptyString());
-            } else {
-                setStringVal(tmp);
-            }
-        });
+        findViewById(R.id.btnBack).setOnClickListener(v -> clickBack());
 
         findViewById(R.id.btnClear).setOnClickListener(v -> setStringVal(StringUtil.emptyString()));
 
@@ -226,40 +213,71 @@ public class PayHomeActivity extends SKBaseActivity {
         // the QR pay way list, or, for the barcode channels listed, asks for the camera and starts
         // scanning with business code 4, which onEventMainThread matches to route the scanned
         // code.
-        findViewById(R.id.btnConfirm).setOnClickListener(v -> {
-            if (StringUtil.isNullOrTrimEmpty(getStringVal())) {
-                showTip(R.string.nHint);
-                return;
-            }
+        findViewById(R.id.btnConfirm).setOnClickListener(v -> clickConfirm());
+    }
 
-            if (isSupportNumber() == false) {
-                showTip(R.string.nPayAmountError);
-                return;
-            }
+    // The keypad's click methods, also bound by PayHomeActivity_ViewBinding.
+    void clickZero() { inputVal("0"); }
+    void clickOne() { inputVal("1"); }
+    void clickTwo() { inputVal("2"); }
+    void clickThree() { inputVal("3"); }
+    void clickFour() { inputVal("4"); }
+    void clickFive() { inputVal("5"); }
+    void clickSix() { inputVal("6"); }
+    void clickSeven() { inputVal("7"); }
+    void clickEight() { inputVal("8"); }
+    void clickNine() { inputVal("9"); }
+    void clickTwoZero() { inputVal("00"); }
+    void clickDot() { inputVal("."); }
+    void clickClear() { setStringVal(StringUtil.emptyString()); }
 
-            if (config.IsShowQrcode) {
-                SAMQrcodePayWayListActivity.actionStart(PayHomeActivity.this, getStringVal());
+    void clickBack() {
+        if (StringUtil.isNullOrTrimEmpty(getStringVal())) {
+            return;
+        }
+        // Removes the last character; if what remains is exactly "0" (as after deleting the
+        // dot from "0.") the display is cleared instead, matching the rule that input never
+        // starts with a lone zero.
+        String tmp = getStringVal().substring(0, getStringVal().length() - 1);
+        if ("0".equals(tmp)) {
+            setStringVal(StringUtil.emptyString());
+        } else {
+            setStringVal(tmp);
+        }
+    }
+
+    void clickConfirm() {
+        if (StringUtil.isNullOrTrimEmpty(getStringVal())) {
+            showTip(R.string.nHint);
+            return;
+        }
+
+        if (isSupportNumber() == false) {
+            showTip(R.string.nPayAmountError);
+            return;
+        }
+
+        if (config.IsShowQrcode) {
+            SAMQrcodePayWayListActivity.actionStart(PayHomeActivity.this, getStringVal());
+        } else {
+            // Only these channels support scanning a customer barcode; any other configured
+            // channel gets the pay type hint instead.
+            if (config.aliWxPayChannel() || config.duolabaoPayChannel() || config.saobeiPayChannel()
+                    || config.leshuaPayChannel() || config.suixingfuPayChannel() || config.csrcBankPayChannel()) {
+                String permission = Manifest.permission.CAMERA;
+                checkPermissionByXX(permission, PayHomeActivity.this, new Action() {
+                    @Override
+                    public void doAction() {
+                        CaptureActivity.actionStart(PayHomeActivity.this,
+                                getString(R.string.total_pay) + NumberUtil.formatNum(getStringVal(), 2, false),
+                                4);
+                    }
+                });
+
             } else {
-                // Only these channels support scanning a customer barcode; any other configured
-                // channel gets the pay type hint instead.
-                if (config.aliWxPayChannel() || config.duolabaoPayChannel() || config.saobeiPayChannel()
-                        || config.leshuaPayChannel() || config.suixingfuPayChannel() || config.csrcBankPayChannel()) {
-                    String permission = Manifest.permission.CAMERA;
-                    checkPermissionByXX(permission, PayHomeActivity.this, new Action() {
-                        @Override
-                        public void doAction() {
-                            CaptureActivity.actionStart(PayHomeActivity.this,
-                                    getString(R.string.total_pay) + NumberUtil.formatNum(getStringVal(), 2, false),
-                                    4);
-                        }
-                    });
-
-                } else {
-                    showTip(R.string.setting_pay_type_hint);
-                }
+                showTip(R.string.setting_pay_type_hint);
             }
-
-        });
+        }
     }
 
     private void inputVal(String inputVal) {
