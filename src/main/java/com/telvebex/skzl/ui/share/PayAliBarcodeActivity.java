@@ -35,6 +35,7 @@ public class PayAliBarcodeActivity extends PayBaseActivity {
     private int TIME = 4 * 1000;
     private Handler handler = new Handler();
     private boolean isQuerying;
+    private Payway payway;
 
     /**
      * actionStart
@@ -100,7 +101,7 @@ public class PayAliBarcodeActivity extends PayBaseActivity {
     private void requestBarcode() {
         canNavBack = false;
 
-        Payway payway = Payway.AliBarcode;
+        payway = Payway.AliBarcode;
 
         if(config.getPayType() == 2) {
             payway = Payway.AliBarcode;
@@ -149,7 +150,7 @@ public class PayAliBarcodeActivity extends PayBaseActivity {
     private void requestQuery() {
         if(isQuerying) return;
         isQuerying = true;
-        PayHelper.requestPayQuery(this, isSaas, Payway.AliBarcode, this.application.getStoreInfo().getDogNo()
+        PayHelper.requestPayQuery(this, isSaas, payway, this.application.getStoreInfo().getDogNo()
                 , null, outTradeNo
                 , new AsyncHttpResponseHandler() {
                     @Override

@@ -44,6 +44,7 @@ public class PayAliQrcodeActivity extends PayBaseActivity {
     private boolean confirmExit;
 
     private boolean isQuerying;
+    private Payway payway;
 
     /**
      * actionStart
@@ -130,7 +131,7 @@ public class PayAliQrcodeActivity extends PayBaseActivity {
         btnRefresh.setText(getString(R.string.pay_qrcode_loading));
         btnRefresh.setEnabled(false);
 
-        Payway payway = Payway.AliQrcode;
+        payway = Payway.AliQrcode;
 
         if(config.getPayType() == 2) {
             payway = Payway.AliQrcode;
@@ -178,7 +179,7 @@ public class PayAliQrcodeActivity extends PayBaseActivity {
     private void requestQuery() {
         if(isQuerying) return;
         isQuerying = true;
-        PayHelper.requestPayQuery(this, isSaas, Payway.AliQrcode, this.application.getStoreInfo().getDogNo()
+        PayHelper.requestPayQuery(this, isSaas, payway, this.application.getStoreInfo().getDogNo()
                 , null, outTradeNo
                 , new AsyncHttpResponseHandler() {
                     @Override

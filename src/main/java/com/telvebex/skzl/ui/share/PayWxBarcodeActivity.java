@@ -39,6 +39,7 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
         }
     };
     private boolean isQuerying;
+    private Payway payway;
 
     public static void actionStart(Context context, String totalPayAmount, String title, String tableNo, String bizText, String uniqueFlowNo) {
         PayBaseActivity.actionStartBase(context, totalPayAmount, title, tableNo, "WX", StringUtil.emptyString(),
@@ -97,7 +98,7 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
     private void requestBarcode() {
         canNavBack = false;
 
-        Payway payway = Payway.WxBarcode;
+        payway = Payway.WxBarcode;
         if (config.getPayType() == 2) {
             payway = Payway.WxBarcode;
         } else if (config.getPayType() == 3) {
@@ -149,7 +150,7 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
         isQuerying = true;
 
         tvResult.setText(R.string.pay_checking);
-        PayHelper.requestPayQuery(this, isSaas, Payway.WxBarcode, application.getStoreInfo().getDogNo(), null,
+        PayHelper.requestPayQuery(this, isSaas, payway, application.getStoreInfo().getDogNo(), null,
                 outTradeNo, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

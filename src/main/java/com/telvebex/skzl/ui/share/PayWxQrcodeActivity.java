@@ -44,6 +44,7 @@ public class PayWxQrcodeActivity extends PayBaseActivity {
         }
     };
     private boolean isQuerying;
+    private Payway payway;
     private boolean confirmExit;
 
     public static void actionStart(Context context, String totalPayAmount, String title, String tableNo, String uniqueFlowNo) {
@@ -125,7 +126,7 @@ public class PayWxQrcodeActivity extends PayBaseActivity {
         btnRefresh.setText(super.getString(R.string.pay_qrcode_loading));
         btnRefresh.setEnabled(false);
 
-        Payway payway = Payway.WxQrcode;
+        payway = Payway.WxQrcode;
         if (config.getPayType() == 2) {
             payway = Payway.WxQrcode;
         } else if (config.getPayType() == 3) {
@@ -175,7 +176,7 @@ public class PayWxQrcodeActivity extends PayBaseActivity {
 
         isQuerying = true;
 
-        PayHelper.requestPayQuery(this, isSaas, Payway.WxQrcode, application.getStoreInfo().getDogNo(), null,
+        PayHelper.requestPayQuery(this, isSaas, payway, application.getStoreInfo().getDogNo(), null,
                 outTradeNo, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
