@@ -19,6 +19,10 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import javax.net.ssl.SSLException;
+
+import cz.msebera.android.httpclient.Header;
+
 import telvebex.model.host.Hosts;
 
 public class PayHelper {
@@ -53,7 +57,7 @@ public class PayHelper {
         RequestParams params = new RequestParams(sign);
         params.put("ActionCmd", "Query2");
         params.put("sign", CommonUtil.genSign(sign, Default_SignKey));
-        client.get(context, payUrl(isSaas, payway), params, handler);
+        get(context, payUrl(isSaas, payway), params, handler);
     }
 
     private static void requestPay(Context context, boolean isSaas, Payway payway, String cmd, String dogNo, String subject, String total,
@@ -70,7 +74,23 @@ public class PayHelper {
         params.put("outTradeNo", ouid);
         params.put("type", payway.name().contains("Ali") ? "alipay" : payway.name().contains("Wx") ? "wxpay" : "");
         params.put("sign", CommonUtil.genSign(sign, Default_SignKey));
-        client.get(context, payUrl(isSaas, payway), params, handler);
+        get(context, payUrl(isSaas, payway), params, handler);
+    }
+
+    /** GET; a failed https handshake is tried once more over http, as OKHttpHelper does. */
+    private static void get(final Context context, final String url, final RequestParams params, final AsyncHttpResponseHandler handler) {
+        client.get(context, url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                handler.onSuccess(statusCode, headers, responseBody);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (error instanceof SSLException && url.startsWith("https://")) get(context, url.replace("https://", "http://"), params, handler);
+                else handler.onFailure(statusCode, headers, responseBody, error);
+            }
+        });
     }
 
     private static String payUrl(boolean isSaas, Payway payway) {

@@ -156,7 +156,7 @@ public class PayYccyWxCardActivity extends PayBaseActivity
 
                         // The image is loaded from a resource by its numeric id, so that number
                         // must match a drawable in this build.
-                        imgQrcode.setImageURI(Uri.parse("res://" + getPackageName() + "/2131165383"));
+                        runOnUiThread(() -> imgQrcode.setImageURI(Uri.parse("res://" + getPackageName() + "/2131165383")));
 
                         outTradeNo = response.getResultVal();
 
@@ -169,7 +169,7 @@ public class PayYccyWxCardActivity extends PayBaseActivity
 
                         // Reporting starts right after a successful response, without waiting for
                         // the user to press the finish button.
-                        submitPaySuccess();
+                        runOnUiThread(() -> submitPaySuccess());
                     }
 
 
