@@ -113,8 +113,9 @@ public class TablePayTest {
 
         wallet(t);
         paid(pay, t, "ALI");
-        assertTrue(DataPersistenceHelper.restorePaySubmitInfo(app).isEmpty());
+        AppTest.waitFor(() -> box(pay) != null);
         assertEquals(s(R.string.report_pay_finish_success), box(pay));
+        assertTrue(DataPersistenceHelper.restorePaySubmitInfo(app).isEmpty());
         nav(pay);
         assertNotNull(next(pay, HomeActivity.class));
     }
