@@ -127,7 +127,7 @@ public class PaySuccessFlowActivityTest {
         PaySuccessFlowActivity list = openList(next);
         RecyclerView.Adapter<?> adapter = list.viewFlowList.getAdapter();
         assertEquals(10, adapter.getItemCount());
-        assertEquals(Arrays.asList("演示门店(20240001)", "交易类型：", "微信", "交易时间："), row(list, 0).subList(0, 4));
+        assertEquals(Arrays.asList("演示门店(20240001)", "类型：", "微信", "交易时间："), row(list, 0).subList(0, 4));
 
         list.viewFlowList.scrollBy(0, 100000);
         until(() -> adapter.getItemCount() == 12);
