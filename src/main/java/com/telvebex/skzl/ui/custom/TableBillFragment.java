@@ -260,7 +260,7 @@ public class TableBillFragment extends BaseFragment {
 
                             List<String> totalTitle = PrintFormater.formatPrintString(getString(R.string.title_total),
                                     printCol1Length, printPlaceHodlder, 1);
-                            List<String> totalAmountPrint = PrintFormater.formatPrintString(totalSubTotalStr,
+                            List<String> totalAmountPrint = PrintFormater.formatPrintString(totalAmountStr,
                                     printCol2Length, printPlaceHodlder, 0);
                             List<String> totalPriceStr = PrintFormater.formatPrintString(totalSubTotalStr,
                                     printCol3Length, printPlaceHodlder, 0);
