@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +28,39 @@ import com.telvebex.skzl.ui.share.SettingTextInputActivity;
 import com.telvebex.skzl.ui.custom.CusClearEditText;
 import com.telvebex.stubs.server.StandInServers;
 
+import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kyleduo.switchbutton.SwitchButton;
+import com.telvebex.core.domain.TableInfo;
+import com.telvebex.skzl.enums.TableAction;
+import com.telvebex.skzl.event.TableEvent;
+import com.telvebex.skzl.ui.custom.CusClearAndMoreInputLayout;
+import com.telvebex.skzl.ui.custom.CusClearInputLayout;
+import com.telvebex.skzl.ui.share.MessageBoxActivity;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +83,91 @@ public class TableServiceTest {
         return config;
     }
 
-    /** Waits for the host to start cls and builds that screen from its intent. */
-    static <T extends Activity> T next(Activity host, Class<T> cls) throws Exception {
+    /**
+     * Runs the due tasks one at a time, moving the clock 5 ms after each: the pull-to-refresh
+     * header re-posts its scroll step at once and would spin forever on a clock that stands still.
+     */
+    static void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        }
+    }
+
+    /** Like AppTest.waitFor, but lets the screens' delayed steps (auto refresh, loading box) run. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the host to start cls. */
+    static Intent started(Activity host, Class<?> cls) throws Exception {
         Intent[] hit = {null};
-        AppTest.waitFor(() -> {
-            for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; )
+        waitFor(() -> {
+            for (Intent i; hit[0] == null && (i = shadowOf(host).getNextStartedActivity()) != null; )
                 if (i.getComponent().getClassName().equals(cls.getName())) hit[0] = i;
             return hit[0] != null;
         });
-        T screen = Robolectric.buildActivity(cls, hit[0]).setup().get();
-        AppTest.idle();
+        return hit[0];
+    }
+
+    /** Waits for the host to start cls and builds that screen from its intent. */
+    static <T extends Activity> T next(Activity host, Class<T> cls) throws Exception {
+        T screen = Robolectric.buildActivity(cls, started(host, cls)).setup().get();
+        idle();
         return screen;
+    }
+
+    static LoginActivity typeLogin(String account, String password) {
+        LoginActivity login = AppTest.start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edtAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.edtPwd)).setText(password);
+        return login;
+    }
+
+    /** Logs cashier 001 in against the stand-in store server; the board it opens. */
+    private HomeActivity login() throws Exception {
+        storeConfig();
+        LoginActivity login = typeLogin("001", "123");
+        login.findViewById(R.id.btnLogin).performClick();
+        HomeActivity home = next(login, HomeActivity.class);
+        waitFor(() -> grid(home).getAdapter().getCount() == 4);
+        return home;
+    }
+
+    static GridView grid(Activity a) {
+        return a.findViewById(R.id.gridTable);
+    }
+
+    /** Texts of the table cells as the grid shows them. */
+    static List<String> tables(Activity a) {
+        List<String> out = new ArrayList<>();
+        GridView g = grid(a);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) out.add(String.join(" ", AppTest.texts(g.getAdapter().getView(i, null, g))));
+        return out;
+    }
+
+    static void tapTable(Activity a, String name) {
+        GridView g = grid(a);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            View cell = g.getAdapter().getView(i, null, g);
+            if (AppTest.texts(cell).get(0).equals(name)) cell.findViewById(R.id.tableCell).performClick();
+        }
+        idle();
+    }
+
+    static String loadingText(Activity host) throws Exception {
+        LoadingActivity box = next(host, LoadingActivity.class);
+        waitFor(box::isFinishing);
+        return ((TextView) box.findViewById(R.id.tvMessage)).getText().toString();
     }
 
     /** Runs the screen the host started for a result, lets the user act on it, and hands its answer back. */
@@ -74,10 +175,10 @@ public class TableServiceTest {
         Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
         T screen = next(host, cls);
         act.accept(screen);
-        AppTest.idle();
+        idle();
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AppTest.idle();
+        idle();
     }
 
     static void choose(Activity host, View item, int position) throws Exception {
@@ -125,7 +226,7 @@ public class TableServiceTest {
         s.findViewById(R.id.settingClearPaySubmitInfo).performClick();
         ConfirmBoxActivity confirm = next(s, ConfirmBoxActivity.class);
         confirm.findViewById(R.id.btnRight).performClick();
-        AppTest.idle();
+        idle();
         assertEquals(s.getString(R.string.clear_ok), toast());
         assertTrue(DataPersistenceHelper.restorePaySubmitInfo(s).isEmpty());
 
@@ -161,5 +262,191 @@ public class TableServiceTest {
         config.StandaloneDogNo = "8001";
         back.performClick();
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void loginOpensTableBoard() throws Exception {
+        storeConfig();
+        LoginActivity login = typeLogin("00x", "123");
+        View clear = login.findViewById(R.id.btnClearAccount);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+        ((EditText) login.findViewById(R.id.edtAccount)).setText("001");
+        login.findViewById(R.id.btnHidePwd).performClick();
+        assertTrue(((EditText) login.findViewById(R.id.edtPwd)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        ((SwitchButton) login.findViewById(R.id.swRememberAccAndPwd)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.login_loading), loadingText(login));
+        next(login, HomeActivity.class);
+        SKZLApplication app = SKZLApplication.getInstance();
+        assertEquals("张三", app.getLoginUser().getUserName());
+        assertEquals("8001", app.getStoreInfo().getDogNo());
+        waitFor(() -> server.reports.size() == 1);
+        assertTrue(server.reports.get(0).contains("partner=8001"));
+        assertEquals("001", ConfigDbHelper.getAppConfig(login).getAccount());
+
+        LoginActivity again = AppTest.start(LoginActivity.class);
+        assertEquals("001", ((EditText) again.findViewById(R.id.edtAccount)).getText().toString());
+        assertEquals("123", ((EditText) again.findViewById(R.id.edtPwd)).getText().toString());
+        ((SwitchButton) again.findViewById(R.id.swRememberAccAndPwd)).setChecked(false);
+        assertEquals("", ConfigDbHelper.getAppConfig(again).getAccount());
+    }
+
+    @Test
+    public void loginRefusals() throws Exception {
+        LoginActivity login = typeLogin("001", "123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.device_type_choose_hint2), toast());
+
+        SKZLConfig config = storeConfig();
+        login = typeLogin("001", "");
+        assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.password_hint), toast());
+
+        login = typeLogin("001", "999");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("用户名或密码错误", loadingText(login));
+
+        ServerSocket closed = new ServerSocket(0);
+        config.setPort("" + closed.getLocalPort());
+        closed.close();
+        login = typeLogin("001", "123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.login_failed), loadingText(login));
+        assertEquals(null, SKZLApplication.getInstance().getLoginUser());
+
+        config.setStandaloneMode(true);
+        login = AppTest.start(LoginActivity.class);
+        Button go = login.findViewById(R.id.btnLogin);
+        assertEquals(login.getString(R.string.login_standalone_mode), go.getText().toString());
+        go.performClick();
+        started(login, SAMHomeActivity.class);
+    }
+
+    @Test
+    public void tableBoardRoomsTablesAndReload() throws Exception {
+        HomeActivity home = login();
+        assertEquals(Arrays.asList("大厅1 4人 47.00元", "大厅2 0人 0.00元", "大厅3 0人 0.00元", "包间1 2人 0.00元"), tables(home));
+        RecyclerView rooms = home.findViewById(R.id.rvRoom);
+        List<String> shown = AppTest.texts(rooms);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部", "01", "大厅", "02", "包间")));
+        for (int i = 0; i < rooms.getChildCount(); i++)
+            if (AppTest.texts(rooms.getChildAt(i)).contains("包间")) rooms.getChildAt(i).performClick();
+        idle();
+        assertEquals(Arrays.asList("包间1 2人 0.00元"), tables(home));
+
+        server.desks.get("B01").cust = 5;
+        EventBus.getDefault().post(tableEvent());
+        waitFor(() -> tables(home).get(0).contains("5人"));
+
+        tapTable(home, "包间1");
+        started(home, TableDetailActivity.class);
+        assertEquals("B01", SKZLApplication.getInstance().selectedTableInfo.DeskNo);
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(home.getString(R.string.exit_app_tip), toast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    static TableEvent tableEvent() {
+        TableEvent e = new TableEvent();
+        e.setAction(TableAction.Reload);
+        return e;
+    }
+
+    @Test
+    public void profileSettingsAboutLogout() throws Exception {
+        HomeActivity home = login();
+        home.findViewById(R.id.tbm2).performClick();
+        MeActivity me = next(home, MeActivity.class);
+        assertEquals("张三", ((TextView) me.findViewById(R.id.tvAccountName)).getText().toString());
+        ListView list = me.findViewById(R.id.listMe);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        started(me, SettingInnerActivity.class);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        started(me, AboutActivity.class);
+        me.findViewById(R.id.btnLogout).performClick();
+        assertEquals(null, SKZLApplication.getInstance().getLoginUser());
+        assertTrue(me.isFinishing() && home.isFinishing());
+        started(me, LoginActivity.class);
+    }
+
+    /** Opens the detail screen for a table tapped on the board. */
+    static TableDetailActivity detail(HomeActivity home, String name) throws Exception {
+        tapTable(home, name);
+        return next(home, TableDetailActivity.class);
+    }
+
+    @Test
+    public void tableDetailOpenChangeBillPrint() throws Exception {
+        HomeActivity home = login();
+        TableDetailActivity d = detail(home, "大厅2");
+        assertEquals(Arrays.asList("大厅2(A02)", "0人", "0.00元"), AppTest.texts(d.findViewById(R.id.container)).subList(0, 3));
+        d.findViewById(R.id.btnTableOpen).performClick();
+        idle();
+        ((CusClearInputLayout) d.findViewById(R.id.edtCusCount)).getEditor().setText("3");
+        assertEquals("001", ((CusClearInputLayout) d.findViewById(R.id.edtWaiterAccount)).getEditor().getText().toString());
+        d.findViewById(R.id.btnConfirm).performClick();
+        waitFor(d::isFinishing);
+        assertTrue(server.desks.get("A02").open);
+        waitFor(() -> tables(home).get(1).contains("3人"));
+
+        d = detail(home, "大厅2");
+        d.findViewById(R.id.btnTableChange).performClick();
+        idle();
+        ((CusClearAndMoreInputLayout) d.findViewById(R.id.edtTableTo)).getCusMore().performClick();
+        idle();
+        TableDetailActivity dd = d;
+        waitFor(() -> grid(dd) != null && grid(dd).getAdapter().getCount() == 1);
+        assertEquals("大厅3", AppTest.texts(grid(d).getAdapter().getView(0, null, grid(d))).get(0));
+        tapTable(d, "大厅3");
+        d.getFragmentManager().findFragmentByTag("tableListFrament").getView().findViewById(R.id.btnConfirm).performClick();
+        idle();
+        CusClearAndMoreInputLayout to = d.findViewById(R.id.edtTableTo);
+        assertEquals("A03", to.getEditor().getText().toString());
+        d.findViewById(R.id.btnConfirm).performClick();
+        waitFor(dd::isFinishing);
+        assertTrue(server.desks.get("A03").open && !server.desks.get("A02").open);
+
+        AppTest.config().setPrintMode(1);
+        AppTest.config().setNetPrinterName("厨房");
+        SKZLApplication.saveAppConfig(true);
+        d = detail(home, "大厅1");
+        d.findViewById(R.id.btnTablePrint).performClick();
+        TableDetailActivity db = d;
+        waitFor(() -> "47.00".equals(((TextView) db.findViewById(R.id.tvTotalPay)).getText().toString()));
+        assertEquals(3, ((ListView) d.findViewById(R.id.listBill)).getAdapter().getCount());
+        assertEquals("7.00", ((TextView) d.findViewById(R.id.tvTotalAmount)).getText().toString());
+        assertEquals("47.00", ((TextView) d.findViewById(R.id.tvTotalSubtotal)).getText().toString());
+        String bill = ReflectionHelpers.getField(d.getFragmentManager().findFragmentById(R.id.container), "printBillInfo");
+        String total = "";
+        for (String line : bill.split("\r\n")) if (line.startsWith(d.getString(R.string.title_total) + " ")) total = line;
+        assertEquals(bill, Arrays.asList("7.00", "47.00"), Arrays.asList(total.substring(2).trim().split(" +")));
+        assertTrue(d.findViewById(R.id.btnPay).isEnabled());
+        d.findViewById(R.id.btnPrint).performClick();
+        waitFor(() -> server.printed.size() == 1);
+        assertEquals("A01|厨房", server.printed.get(0));
+        waitFor(() -> db.getString(R.string.print_send_netprinter).equals(toast()));
+    }
+
+    @Test
+    public void emptyBillReturnsToMenuAndLocalPrint() throws Exception {
+        HomeActivity home = login();
+        TableDetailActivity d = detail(home, "包间1");
+        d.findViewById(R.id.btnTablePrint).performClick();
+        MessageBoxActivity box = next(d, MessageBoxActivity.class);
+        assertEquals("台位[包间1]没有消费", ((TextView) box.findViewById(R.id.tvMessage)).getText().toString());
+        box.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> d.findViewById(R.id.btnTableOpen) != null);
+
+        d.findViewById(R.id.btnTablePrint).performClick();
+        waitFor(() -> d.findViewById(R.id.btnPrint) != null);
+        d.findViewById(R.id.btnPrint).performClick();
+        waitFor(() -> server.printed.size() == 1);
+        assertEquals("B01|NeedResultDataList", server.printed.get(0));
     }
 }
