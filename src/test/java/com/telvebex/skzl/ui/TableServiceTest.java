@@ -71,6 +71,8 @@ public class TableServiceTest {
     public void setUp() {
         server = StandInServers.start();
         server.reset();
+        // screens of earlier tests are never destroyed: drop their event subscriptions
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** The store settings a user leaves: a phone, the stand-in store server, no printer unless asked. */
@@ -448,5 +450,22 @@ public class TableServiceTest {
         d.findViewById(R.id.btnPrint).performClick();
         waitFor(() -> server.printed.size() == 1);
         assertEquals("B01|NeedResultDataList", server.printed.get(0));
+    }
+
+    @Test
+    public void roomAndTableParsing() {
+        List<com.telvebex.core.domain.RoomInfo> rooms = com.telvebex.core.domain.RoomInfo.parseRoomInfo(
+                "<ReturnList><Data><Row roomno=\"01\" roomName=\"大厅\"/></Data></ReturnList>");
+        assertEquals(Arrays.asList("全部", "01"), Arrays.asList(rooms.get(0).getNo(), rooms.get(1).getNo()));
+        assertTrue(com.telvebex.core.domain.RoomInfo.parseRoomInfo("<ReturnList/>").isEmpty());
+        List<TableInfo> tables = TableInfo.parseTableInfo("<ReturnList><Data>"
+                + "<Row deskNo=\"B\" useIndex=\"0\" orderNo=\"2\" TotalAmt=\"0\"/>"
+                + "<Row deskNo=\"A\" useIndex=\"1\" orderNo=\"1\" TotalAmt=\"12.345\"/>"
+                + "<Row deskNo=\"C\" useIndex=\"1\" TotalAmt=\"1\"/></Data></ReturnList>");
+        assertEquals("C", tables.get(0).DeskNo);
+        assertEquals("A", tables.get(1).DeskNo);
+        assertTrue(tables.get(1).isOpen() && tables.get(2).isReady());
+        assertEquals("12.35", tables.get(1).TotalAmt);
+        assertTrue(TableInfo.parseTableInfo("bad").isEmpty());
     }
 }
