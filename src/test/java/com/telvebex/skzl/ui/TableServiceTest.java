@@ -97,6 +97,14 @@ public class TableServiceTest {
         }
     }
 
+    /** Lets 3 s pass, so the refresh header has closed before another screen is built. */
+    static void settle() {
+        for (int i = 0; i < 300; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            idle();
+        }
+    }
+
     /** Like AppTest.waitFor, but lets the screens' delayed steps (auto refresh, loading box) run. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -142,6 +150,7 @@ public class TableServiceTest {
         login.findViewById(R.id.btnLogin).performClick();
         HomeActivity home = next(login, HomeActivity.class);
         waitFor(() -> grid(home).getAdapter().getCount() == 4);
+        settle();
         return home;
     }
 
@@ -379,6 +388,7 @@ public class TableServiceTest {
 
     /** Opens the detail screen for a table tapped on the board. */
     static TableDetailActivity detail(HomeActivity home, String name) throws Exception {
+        settle();
         tapTable(home, name);
         return next(home, TableDetailActivity.class);
     }
@@ -413,6 +423,7 @@ public class TableServiceTest {
         d.findViewById(R.id.btnConfirm).performClick();
         waitFor(dd::isFinishing);
         assertTrue(server.desks.get("A03").open && !server.desks.get("A02").open);
+        waitFor(() -> tables(home).get(2).startsWith("大厅3 3人"));
 
         AppTest.config().setPrintMode(1);
         AppTest.config().setNetPrinterName("厨房");
