@@ -134,7 +134,7 @@ public class PaySuccessFlowActivityTest {
         list.viewFlowList.scrollBy(0, 100000);
         until(() -> ShadowToast.showedToast("没有更多了"));
         assertTrue(ShadowToast.showedToast("已加载第2页"));
-        assertEquals(Arrays.asList("演示门店(20240001)", "交易类型：", "支付宝", "交易时间：", "2026-12-01 10:00:00", "交易金额：", "0.01",
+        assertEquals(Arrays.asList("演示门店(20240001)", "类型：", "支付宝", "交易时间：", "2026-12-01 10:00:00", "金额：", "0.01",
                 "交易单号：", "S2026120110000001", "退款", "补打"), row(list, 11));
 
         list.ptrFrameLayout.autoRefresh();

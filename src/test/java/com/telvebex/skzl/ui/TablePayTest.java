@@ -102,10 +102,10 @@ public class TablePayTest {
         bill(1, 0);
         tap(0);
         PayAliQrcodeActivity pay = build(next(detail, PayAliQrcodeActivity.class), PayAliQrcodeActivity.class);
-        AppTest.waitFor(() -> server.trades.size() == 1);
+        AppTest.waitFor(() -> trades().size() == 1);
         pay.findViewById(R.id.btnRefresh).performClick();
-        AppTest.waitFor(() -> server.trades.size() == 2 && pay.findViewById(R.id.btnRefresh).isEnabled());
-        StandInServers.Trade t = new ArrayList<>(server.trades.values()).get(1);
+        AppTest.waitFor(() -> trades().size() == 2 && pay.findViewById(R.id.btnRefresh).isEnabled());
+        StandInServers.Trade t = trades().get(1);
         assertEquals("Alipay", t.gateway);
         nav(pay);
         assertEquals(12, next(pay, ConfirmBoxActivity.class).getIntExtra("reqCode", 0));
@@ -124,8 +124,8 @@ public class TablePayTest {
     public void wxBarcodeScannedPolledUntilPaid() throws Exception {
         bill(1, 0);
         Activity pay = scan(3, 2, "134000000000000002", PayWxBarcodeActivity.class);
-        AppTest.waitFor(() -> server.trades.size() == 1);
-        StandInServers.Trade t = server.trades.values().iterator().next();
+        AppTest.waitFor(() -> trades().size() == 1);
+        StandInServers.Trade t = trades().get(0);
         assertEquals("WxNativePay", t.gateway);
         assertEquals("PAYING", t.state);
         paid(pay, t, "WX");
@@ -209,8 +209,8 @@ public class TablePayTest {
             AppTest.config().setPayType(Integer.parseInt(k[0]));
             PayWxQrcodeActivity.actionStart(detail, "47.00", s(R.string.payway_wx_qrcode), "A01", k[0] + System.nanoTime());
             PayWxQrcodeActivity pay = build(next(detail, PayWxQrcodeActivity.class), PayWxQrcodeActivity.class);
-            AppTest.waitFor(() -> server.trades.size() == 1);
-            StandInServers.Trade t = server.trades.values().iterator().next();
+            AppTest.waitFor(() -> trades().size() == 1);
+            StandInServers.Trade t = trades().get(0);
             assertEquals(k[1], t.gateway);
             wallet(t);
             paid(pay, t, "WX");
@@ -387,5 +387,14 @@ public class TablePayTest {
 
     private String s(int id) {
         return app.getString(id);
+    }
+
+    /** The store's trades (the seed's flows of other dogs are paid trades too). */
+    private List<StandInServers.Trade> trades() {
+        List<StandInServers.Trade> out = new ArrayList<>();
+        synchronized (server) {
+            for (StandInServers.Trade t : server.trades.values()) if ("8001".equals(t.dogNo)) out.add(t);
+        }
+        return out;
     }
 }

@@ -145,8 +145,8 @@ public class CashierPayTest {
     }
 
     private StandInServers.Flow flow(String out) throws Exception {
-        AppTest.waitFor(() -> servers.flows.stream().anyMatch(f -> f.OutTradeNo.equals(out)));
-        return servers.flows.stream().filter(f -> f.OutTradeNo.equals(out)).findFirst().get();
+        AppTest.waitFor(() -> flows().stream().anyMatch(f -> f.OutTradeNo.equals(out)));
+        return flows().stream().filter(f -> f.OutTradeNo.equals(out)).findFirst().get();
     }
 
     private static String shownUri(SimpleDraweeView v) {
@@ -317,5 +317,11 @@ public class CashierPayTest {
         scan(confirmAndScanner(home, "3"), "6912345678903");
         assertEquals(home.getString(R.string.payway_scan_barcode_retry), ShadowToast.getTextOfLatestToast());
         assertNull(next(home, SAMPayWxBarcodeActivity.class));
+    }
+
+    private List<StandInServers.Flow> flows() {
+        synchronized (servers) {
+            return new ArrayList<>(servers.flows);
+        }
     }
 }
