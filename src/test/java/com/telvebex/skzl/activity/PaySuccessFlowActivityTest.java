@@ -137,6 +137,7 @@ public class PaySuccessFlowActivityTest {
         assertEquals(Arrays.asList("演示门店(20240001)", "类型：", "支付宝", "交易时间：", "2026-12-01 10:00:00", "金额：", "0.01",
                 "交易单号：", "S2026120110000001", "退款", "补打"), row(list, 11));
 
+        Thread.sleep(300); // the presenter clears its loading flag on the HTTP thread, after posting the rows
         list.ptrFrameLayout.autoRefresh();
         until(() -> adapter.getItemCount() == 10);
     }
