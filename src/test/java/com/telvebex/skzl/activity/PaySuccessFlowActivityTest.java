@@ -63,11 +63,12 @@ public class PaySuccessFlowActivityTest {
         return c.get();
     }
 
-    /** Opens the list; the test clock stands still while idling, so the pull header scrolls in one step. */
+    /** Opens the list; the test clock stands still while idling, so the pull header scrolls and closes in one step. */
     private PaySuccessFlowActivity openList(Intent intent) throws Exception {
         PaySuccessFlowActivity list = open(PaySuccessFlowActivity.class, intent);
         list.ptrFrameLayout.setDurationToClose(0);
         list.ptrFrameLayout.setDurationToCloseHeader(0);
+        list.ptrFrameLayout.setLoadingMinTime(0);
         until(() -> list.viewFlowList.getAdapter().getItemCount() > 0);
         return list;
     }
@@ -137,7 +138,6 @@ public class PaySuccessFlowActivityTest {
         assertEquals(Arrays.asList("演示门店(20240001)", "类型：", "支付宝", "交易时间：", "2026-12-01 10:00:00", "金额：", "0.01",
                 "交易单号：", "S2026120110000001", "退款", "补打"), row(list, 11));
 
-        Thread.sleep(300); // the presenter clears its loading flag on the HTTP thread, after posting the rows
         list.ptrFrameLayout.autoRefresh();
         until(() -> adapter.getItemCount() == 10);
     }
