@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import telvebex.model.pay.PayType;
@@ -101,10 +103,14 @@ public class CashierPayTest {
         return a;
     }
 
-    /** PayHome confirm with the amount (the camera allowed) opens the scanner. */
+    /** PayHome confirm with the amount asks for the camera; once the user allows it the scanner opens. */
     private static CaptureActivity confirmAndScanner(PayHomeActivity home, String amount) {
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         type(home, amount);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTest.idle();
         CaptureActivity capture = open(home, CaptureActivity.class);
         assertEquals(4, capture.getIntent().getIntExtra("bizCode", 0));
         return capture;
