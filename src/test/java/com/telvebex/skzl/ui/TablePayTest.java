@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -250,25 +251,16 @@ public class TablePayTest {
         });
         AppTest.waitFor(() -> app.selectedTableInfo != null);
         detail = AppTest.start(TableDetailActivity.class);
-        String[] due = new String[1];
-        TableInfo.getDeskPaymentInfo("001", "123", "A01", app, new AsyncHttpResponseHandler() {
-            public void onSuccess(int code, Header[] h, byte[] body) {
-                ServerResult r = new ServerResult();
-                r.parseResult(body);
-                due[0] = r.getReturnValue();
-            }
-
-            public void onFailure(int code, Header[] h, byte[] body, Throwable e) {
-            }
-        });
-        AppTest.waitFor(() -> due[0] != null);
-        total = due[0];
-        openList();
+        detail.findViewById(R.id.btnTablePrint).performClick();
+        TableServiceTest.waitFor(() -> detail.findViewById(R.id.btnPay).isEnabled());
+        total = ((TextView) detail.findViewById(R.id.tvTotalPay)).getText().toString();
+        detail.findViewById(R.id.btnPay).performClick();
+        TableServiceTest.waitFor(() -> fragment() != null && fragment().getView() != null);
     }
 
     private String total;
 
-    /** The pay-way list as the bill's Pay button shows it (the bill's pull-to-refresh animation never ends under a paused looper). */
+    /** The pay-way list shown again, as the bill's Pay button shows it, after the settings changed. */
     private void openList() {
         PayWayListFragment list = new PayWayListFragment();
         list.setTableInfo(app.selectedTableInfo);
