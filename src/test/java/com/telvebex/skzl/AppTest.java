@@ -24,6 +24,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowLooper;
 
 /** What the app tests share: the saved settings, starting screens, waiting for the stand-ins. */
 public final class AppTest {
@@ -64,6 +66,31 @@ public final class AppTest {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the due tasks one at a time, moving the clock 5 ms after each: the pull-to-refresh
+     * header re-posts its scroll step at once and would spin forever on a clock that stands still.
+     */
+    public static void stepIdle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        }
+    }
+
+    /** Like waitFor, but lets the screens' delayed steps (auto refresh, loading box) run. */
+    public static void stepWaitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            stepIdle();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            stepIdle();
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);

@@ -252,10 +252,10 @@ public class TablePayTest {
         AppTest.waitFor(() -> app.selectedTableInfo != null);
         detail = AppTest.start(TableDetailActivity.class);
         detail.findViewById(R.id.btnTablePrint).performClick();
-        TableServiceTest.waitFor(() -> detail.findViewById(R.id.btnPay).isEnabled());
+        AppTest.stepWaitFor(() -> detail.findViewById(R.id.btnPay).isEnabled());
         total = ((TextView) detail.findViewById(R.id.tvTotalPay)).getText().toString();
         detail.findViewById(R.id.btnPay).performClick();
-        TableServiceTest.waitFor(() -> fragment() != null && fragment().getView() != null);
+        AppTest.stepWaitFor(() -> fragment() != null && fragment().getView() != null);
     }
 
     private String total;

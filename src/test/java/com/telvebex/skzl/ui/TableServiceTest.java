@@ -48,7 +48,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,43 +83,18 @@ public class TableServiceTest {
         return config;
     }
 
-    /**
-     * Runs the due tasks one at a time, moving the clock 5 ms after each: the pull-to-refresh
-     * header re-posts its scroll step at once and would spin forever on a clock that stands still.
-     */
-    static void idle() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-        }
-    }
-
     /** Lets 3 s pass, so the refresh header has closed before another screen is built. */
     static void settle() {
         for (int i = 0; i < 300; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            idle();
-        }
-    }
-
-    /** Like AppTest.waitFor, but lets the screens' delayed steps (auto refresh, loading box) run. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
+            AppTest.stepIdle();
         }
     }
 
     /** Waits for the host to start cls. */
     static Intent started(Activity host, Class<?> cls) throws Exception {
         Intent[] hit = {null};
-        waitFor(() -> {
+        AppTest.stepWaitFor(() -> {
             for (Intent i; hit[0] == null && (i = shadowOf(host).getNextStartedActivity()) != null; )
                 if (i.getComponent().getClassName().equals(cls.getName())) hit[0] = i;
             return hit[0] != null;
@@ -132,7 +105,7 @@ public class TableServiceTest {
     /** Waits for the host to start cls and builds that screen from its intent. */
     static <T extends Activity> T next(Activity host, Class<T> cls) throws Exception {
         T screen = Robolectric.buildActivity(cls, started(host, cls)).setup().get();
-        idle();
+        AppTest.stepIdle();
         return screen;
     }
 
@@ -149,7 +122,7 @@ public class TableServiceTest {
         LoginActivity login = typeLogin("001", "123");
         login.findViewById(R.id.btnLogin).performClick();
         HomeActivity home = next(login, HomeActivity.class);
-        waitFor(() -> grid(home).getAdapter().getCount() == 4);
+        AppTest.stepWaitFor(() -> grid(home).getAdapter().getCount() == 4);
         settle();
         return home;
     }
@@ -172,12 +145,12 @@ public class TableServiceTest {
             View cell = g.getAdapter().getView(i, null, g);
             if (AppTest.texts(cell).get(0).equals(name)) cell.findViewById(R.id.tableCell).performClick();
         }
-        idle();
+        AppTest.stepIdle();
     }
 
     static String loadingText(Activity host) throws Exception {
         LoadingActivity box = next(host, LoadingActivity.class);
-        waitFor(box::isFinishing);
+        AppTest.stepWaitFor(box::isFinishing);
         return ((TextView) box.findViewById(R.id.tvMessage)).getText().toString();
     }
 
@@ -186,10 +159,10 @@ public class TableServiceTest {
         Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
         T screen = next(host, cls);
         act.accept(screen);
-        idle();
+        AppTest.stepIdle();
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle();
+        AppTest.stepIdle();
     }
 
     static void choose(Activity host, View item, int position) throws Exception {
@@ -237,7 +210,7 @@ public class TableServiceTest {
         s.findViewById(R.id.settingClearPaySubmitInfo).performClick();
         ConfirmBoxActivity confirm = next(s, ConfirmBoxActivity.class);
         confirm.findViewById(R.id.btnRight).performClick();
-        idle();
+        AppTest.stepIdle();
         assertEquals(s.getString(R.string.clear_ok), toast());
         assertTrue(DataPersistenceHelper.restorePaySubmitInfo(s).isEmpty());
 
@@ -293,7 +266,7 @@ public class TableServiceTest {
         SKZLApplication app = SKZLApplication.getInstance();
         assertEquals("张三", app.getLoginUser().getUserName());
         assertEquals("8001", app.getStoreInfo().getDogNo());
-        waitFor(() -> server.reports.size() == 1);
+        AppTest.stepWaitFor(() -> server.reports.size() == 1);
         assertTrue(server.reports.get(0).contains("partner=8001"));
         assertEquals("001", ConfigDbHelper.getAppConfig(login).getAccount());
 
@@ -345,12 +318,12 @@ public class TableServiceTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部", "01", "大厅", "02", "包间")));
         for (int i = 0; i < rooms.getChildCount(); i++)
             if (AppTest.texts(rooms.getChildAt(i)).contains("包间")) rooms.getChildAt(i).performClick();
-        idle();
+        AppTest.stepIdle();
         assertEquals(Arrays.asList("包间1 2人 0.00元"), tables(home));
 
         server.desks.get("B01").cust = 5;
         EventBus.getDefault().post(tableEvent());
-        waitFor(() -> tables(home).get(0).contains("5人"));
+        AppTest.stepWaitFor(() -> tables(home).get(0).contains("5人"));
 
         tapTable(home, "包间1");
         started(home, TableDetailActivity.class);
@@ -399,31 +372,31 @@ public class TableServiceTest {
         TableDetailActivity d = detail(home, "大厅2");
         assertEquals(Arrays.asList("大厅2(A02)", "0人", "0.00元"), AppTest.texts(d.findViewById(R.id.container)).subList(0, 3));
         d.findViewById(R.id.btnTableOpen).performClick();
-        idle();
+        AppTest.stepIdle();
         ((CusClearInputLayout) d.findViewById(R.id.edtCusCount)).getEditor().setText("3");
         assertEquals("001", ((CusClearInputLayout) d.findViewById(R.id.edtWaiterAccount)).getEditor().getText().toString());
         d.findViewById(R.id.btnConfirm).performClick();
-        waitFor(d::isFinishing);
+        AppTest.stepWaitFor(d::isFinishing);
         assertTrue(server.desks.get("A02").open);
-        waitFor(() -> tables(home).get(1).contains("3人"));
+        AppTest.stepWaitFor(() -> tables(home).get(1).contains("3人"));
 
         d = detail(home, "大厅2");
         d.findViewById(R.id.btnTableChange).performClick();
-        idle();
+        AppTest.stepIdle();
         ((CusClearAndMoreInputLayout) d.findViewById(R.id.edtTableTo)).getCusMore().performClick();
-        idle();
+        AppTest.stepIdle();
         TableDetailActivity dd = d;
-        waitFor(() -> grid(dd) != null && grid(dd).getAdapter().getCount() == 1);
+        AppTest.stepWaitFor(() -> grid(dd) != null && grid(dd).getAdapter().getCount() == 1);
         assertEquals("大厅3", AppTest.texts(grid(d).getAdapter().getView(0, null, grid(d))).get(0));
         tapTable(d, "大厅3");
         d.getFragmentManager().findFragmentByTag("tableListFrament").getView().findViewById(R.id.btnConfirm).performClick();
-        idle();
+        AppTest.stepIdle();
         CusClearAndMoreInputLayout to = d.findViewById(R.id.edtTableTo);
         assertEquals("A03", to.getEditor().getText().toString());
         d.findViewById(R.id.btnConfirm).performClick();
-        waitFor(dd::isFinishing);
+        AppTest.stepWaitFor(dd::isFinishing);
         assertTrue(server.desks.get("A03").open && !server.desks.get("A02").open);
-        waitFor(() -> tables(home).get(2).startsWith("大厅3 3人"));
+        AppTest.stepWaitFor(() -> tables(home).get(2).startsWith("大厅3 3人"));
 
         AppTest.config().setPrintMode(1);
         AppTest.config().setNetPrinterName("厨房");
@@ -431,7 +404,7 @@ public class TableServiceTest {
         d = detail(home, "大厅1");
         d.findViewById(R.id.btnTablePrint).performClick();
         TableDetailActivity db = d;
-        waitFor(() -> "47.00".equals(((TextView) db.findViewById(R.id.tvTotalPay)).getText().toString()));
+        AppTest.stepWaitFor(() -> "47.00".equals(((TextView) db.findViewById(R.id.tvTotalPay)).getText().toString()));
         assertEquals(3, ((ListView) d.findViewById(R.id.listBill)).getAdapter().getCount());
         assertEquals("7.00", ((TextView) d.findViewById(R.id.tvTotalAmount)).getText().toString());
         assertEquals("47.00", ((TextView) d.findViewById(R.id.tvTotalSubtotal)).getText().toString());
@@ -441,9 +414,9 @@ public class TableServiceTest {
         assertEquals(bill, Arrays.asList("7.00", "47.00"), Arrays.asList(total.substring(2).trim().split(" +")));
         assertTrue(d.findViewById(R.id.btnPay).isEnabled());
         d.findViewById(R.id.btnPrint).performClick();
-        waitFor(() -> server.printed.size() == 1);
+        AppTest.stepWaitFor(() -> server.printed.size() == 1);
         assertEquals("A01|厨房", server.printed.get(0));
-        waitFor(() -> db.getString(R.string.print_send_netprinter).equals(toast()));
+        AppTest.stepWaitFor(() -> db.getString(R.string.print_send_netprinter).equals(toast()));
     }
 
     @Test
@@ -454,12 +427,12 @@ public class TableServiceTest {
         MessageBoxActivity box = next(d, MessageBoxActivity.class);
         assertEquals("台位[包间1]没有消费", ((TextView) box.findViewById(R.id.tvMessage)).getText().toString());
         box.findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> d.findViewById(R.id.btnTableOpen) != null);
+        AppTest.stepWaitFor(() -> d.findViewById(R.id.btnTableOpen) != null);
 
         d.findViewById(R.id.btnTablePrint).performClick();
-        waitFor(() -> d.findViewById(R.id.btnPrint) != null);
+        AppTest.stepWaitFor(() -> d.findViewById(R.id.btnPrint) != null);
         d.findViewById(R.id.btnPrint).performClick();
-        waitFor(() -> server.printed.size() == 1);
+        AppTest.stepWaitFor(() -> server.printed.size() == 1);
         assertEquals("B01|NeedResultDataList", server.printed.get(0));
     }
 
