@@ -23,6 +23,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.telvebex.core.net.OKHttpHelper;
+import com.telvebex.core.net.Updater;
 import com.telvebex.core.update.UpdateChecker;
 import com.telvebex.skzl.AppTest;
 import com.telvebex.skzl.R;
@@ -43,6 +45,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,17 +187,29 @@ public class UpdateTest {
     private void waitForCheck() throws Exception {
         Field busy = SKZLUpdater.class.getDeclaredField("isCheckingNewVersion");
         busy.setAccessible(true);
-        AppTest.waitFor(() -> !busy.getBoolean(null));
-        Thread.sleep(100);
+        Dispatcher calls = calls(Updater.class, null, "okHttpHelper");
+        // the flag drops before the reply is read; the call counts as running until its callback returns
+        AppTest.waitFor(() -> !busy.getBoolean(null) && calls.runningCallsCount() == 0);
         AppTest.idle();
+    }
+
+    /** The OkHttp dispatcher of the helper in this field: a call runs until its callback has posted all it posts. */
+    private static Dispatcher calls(Class<?> owner, Object instance, String field) throws Exception {
+        Field helper = owner.getDeclaredField(field);
+        helper.setAccessible(true);
+        Field client = OKHttpHelper.class.getDeclaredField("clientDefault");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(helper.get(instance))).dispatcher();
     }
 
     /** Starts PayHome on the current list and returns its update dialog (or asserts none came). */
     private AlertDialog check(boolean dialog) throws Exception {
         ShadowDialog.reset();
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
-        AppTest.waitFor(() -> !home.isLoading());
-        Thread.sleep(100);
+        Field checker = PayHomeActivity.class.getDeclaredField("updateChecker");
+        checker.setAccessible(true);
+        Dispatcher calls = calls(UpdateChecker.class, checker.get(home), "httpHelper");
+        AppTest.waitFor(() -> !home.isLoading() && calls.runningCallsCount() == 0);
         AppTest.idle();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(dialog, shown != null);
