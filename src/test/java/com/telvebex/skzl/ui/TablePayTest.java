@@ -31,6 +31,7 @@ import com.telvebex.skzl.domain.PaywayItem;
 import com.telvebex.skzl.model.config.SKZLConfig;
 import com.telvebex.skzl.ui.custom.CusTitleBarLayout;
 import com.telvebex.skzl.ui.custom.PayWayListFragment;
+import com.telvebex.skzl.ui.custom.TableBillFragment;
 import com.telvebex.skzl.ui.lakala.PayLakalaActivity;
 import com.telvebex.skzl.ui.share.CaptureActivity;
 import com.telvebex.skzl.ui.share.ConfirmBoxActivity;
@@ -45,6 +46,8 @@ import com.telvebex.stubs.device.LakalaPayApp;
 import com.telvebex.stubs.server.StandInServers;
 
 import cz.msebera.android.httpclient.Header;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -256,6 +259,15 @@ public class TablePayTest {
         total = ((TextView) detail.findViewById(R.id.tvTotalPay)).getText().toString();
         detail.findViewById(R.id.btnPay).performClick();
         AppTest.stepWaitFor(() -> fragment() != null && fragment().getView() != null);
+        // the hidden bill's pull header closes on a timer; its scroll step re-posts at once and would spin a plain idle
+        Field billFragment = TableDetailActivity.class.getDeclaredField("tableBillFragment");
+        billFragment.setAccessible(true);
+        Field frame = TableBillFragment.class.getDeclaredField("mPtrFrame");
+        frame.setAccessible(true);
+        Field status = PtrFrameLayout.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        Object header = frame.get(billFragment.get(detail));
+        AppTest.stepWaitFor(() -> status.getByte(header) == PtrFrameLayout.PTR_STATUS_INIT);
     }
 
     private String total;
