@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -187,28 +188,22 @@ public class UpdateTest {
     private void waitForCheck() throws Exception {
         Field busy = SKZLUpdater.class.getDeclaredField("isCheckingNewVersion");
         busy.setAccessible(true);
-        Dispatcher calls = calls(Updater.class, null, "okHttpHelper");
+        Dispatcher calls = calls(ReflectionHelpers.getStaticField(Updater.class, "okHttpHelper"));
         // the flag drops before the reply is read; the call counts as running until its callback returns
         AppTest.waitFor(() -> !busy.getBoolean(null) && calls.runningCallsCount() == 0);
         AppTest.idle();
     }
 
-    /** The OkHttp dispatcher of the helper in this field: a call runs until its callback has posted all it posts. */
-    private static Dispatcher calls(Class<?> owner, Object instance, String field) throws Exception {
-        Field helper = owner.getDeclaredField(field);
-        helper.setAccessible(true);
-        Field client = OKHttpHelper.class.getDeclaredField("clientDefault");
-        client.setAccessible(true);
-        return ((OkHttpClient) client.get(helper.get(instance))).dispatcher();
+    /** The helper's OkHttp dispatcher: a call runs until its callback has posted all it posts. */
+    private static Dispatcher calls(OKHttpHelper helper) {
+        return ReflectionHelpers.<OkHttpClient>getField(helper, "clientDefault").dispatcher();
     }
 
     /** Starts PayHome on the current list and returns its update dialog (or asserts none came). */
     private AlertDialog check(boolean dialog) throws Exception {
         ShadowDialog.reset();
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
-        Field checker = PayHomeActivity.class.getDeclaredField("updateChecker");
-        checker.setAccessible(true);
-        Dispatcher calls = calls(UpdateChecker.class, checker.get(home), "httpHelper");
+        Dispatcher calls = calls(ReflectionHelpers.getField(ReflectionHelpers.getField(home, "updateChecker"), "httpHelper"));
         AppTest.waitFor(() -> !home.isLoading() && calls.runningCallsCount() == 0);
         AppTest.idle();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();

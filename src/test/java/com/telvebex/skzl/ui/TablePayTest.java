@@ -31,7 +31,6 @@ import com.telvebex.skzl.domain.PaywayItem;
 import com.telvebex.skzl.model.config.SKZLConfig;
 import com.telvebex.skzl.ui.custom.CusTitleBarLayout;
 import com.telvebex.skzl.ui.custom.PayWayListFragment;
-import com.telvebex.skzl.ui.custom.TableBillFragment;
 import com.telvebex.skzl.ui.lakala.PayLakalaActivity;
 import com.telvebex.skzl.ui.share.CaptureActivity;
 import com.telvebex.skzl.ui.share.ConfirmBoxActivity;
@@ -62,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Paying a table's bill: the pay-way list, the pay screens, the PayDesk report and its resubmit. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,14 +260,8 @@ public class TablePayTest {
         detail.findViewById(R.id.btnPay).performClick();
         AppTest.stepWaitFor(() -> fragment() != null && fragment().getView() != null);
         // the hidden bill's pull header closes on a timer; its scroll step re-posts at once and would spin a plain idle
-        Field billFragment = TableDetailActivity.class.getDeclaredField("tableBillFragment");
-        billFragment.setAccessible(true);
-        Field frame = TableBillFragment.class.getDeclaredField("mPtrFrame");
-        frame.setAccessible(true);
-        Field status = PtrFrameLayout.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        Object header = frame.get(billFragment.get(detail));
-        AppTest.stepWaitFor(() -> status.getByte(header) == PtrFrameLayout.PTR_STATUS_INIT);
+        PtrFrameLayout header = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "tableBillFragment"), "mPtrFrame");
+        AppTest.stepWaitFor(() -> ReflectionHelpers.<Byte>getField(header, "mStatus") == PtrFrameLayout.PTR_STATUS_INIT);
     }
 
     private String total;
