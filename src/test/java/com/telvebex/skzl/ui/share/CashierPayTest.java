@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -34,7 +37,6 @@ import com.telvebex.skzl.ui.lakala.SAMPayLakalaActivity;
 import com.telvebex.stubs.device.LakalaPayApp;
 import com.telvebex.stubs.server.StandInServers;
 
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,13 +47,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -219,7 +220,27 @@ public class CashierPayTest {
         assertEquals(9.9, flow(waiting.outTradeNo).TotalFee, 0.001);
     }
 
+    /** The link in the QR code that the view draws, once it is drawn and differs from the one before. */
+    private static String shownQr(View v, String before) throws Exception {
+        String[] link = new String[1];
+        AppTest.waitFor(() -> {
+            Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(b));
+            int[] px = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            try {
+                link[0] = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+            } catch (NotFoundException e) {
+                return false;
+            }
+            return !link[0].equals(before);
+        });
+        return link[0];
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrPayShowsCodeRefreshesAndIsPaidByTheWallet() throws Exception {
         AppTest.cashierConfig().IsShowQrcode = true;
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
@@ -228,15 +249,12 @@ public class CashierPayTest {
         ((ListView) list.findViewById(R.id.listPayway)).performItemClick(null, 1, 1);
         SAMPayWxQrcodeActivity qr = open(list, SAMPayWxQrcodeActivity.class);
         waitOn(qr, () -> qr.btnRefresh.isEnabled() && qr.imgQrcode.getController() != null);
-        String first = qr.outTradeNo, firstUri = shownUri(qr.imgQrcode);
+        String first = qr.outTradeNo, firstLink = shownQr(qr.imgQrcode, null);
         assertEquals("WxNativePay", servers.trades.get("8001|" + first).gateway);
         qr.btnRefresh.performClick();
-        AppTest.waitFor(() -> qr.btnRefresh.isEnabled() && !shownUri(qr.imgQrcode).equals(firstUri));
+        String wallet = shownQr(qr.imgQrcode, firstLink);
+        assertTrue(qr.btnRefresh.isEnabled());
         assertNotEquals(first, qr.outTradeNo);
-        BufferedImage img = ImageIO.read(new URL(shownUri(qr.imgQrcode)));
-        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-        String wallet = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
         try (InputStream in = new URL(wallet).openStream()) {
             assertEquals("支付成功", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
