@@ -41,7 +41,9 @@ import com.telvebex.skzl.enums.TableAction;
 import com.telvebex.skzl.event.TableEvent;
 import com.telvebex.skzl.ui.custom.CusClearAndMoreInputLayout;
 import com.telvebex.skzl.ui.custom.CusClearInputLayout;
+import com.telvebex.skzl.ui.shangrui.ShangruiPrintActivity;
 import com.telvebex.skzl.ui.share.MessageBoxActivity;
+import com.telvebex.stubs.device.DevicePrinters;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -420,7 +422,7 @@ public class TableServiceTest {
     }
 
     @Test
-    public void emptyBillReturnsToMenuAndLocalPrint() throws Exception {
+    public void emptyBillReturnsToMenuAndLocalPrintOnTheDevice() throws Exception {
         HomeActivity home = login();
         TableDetailActivity d = detail(home, "包间1");
         d.findViewById(R.id.btnTablePrint).performClick();
@@ -434,6 +436,23 @@ public class TableServiceTest {
         d.findViewById(R.id.btnPrint).performClick();
         AppTest.stepWaitFor(() -> server.printed.size() == 1);
         assertEquals("B01|NeedResultDataList", server.printed.get(0));
+
+        DevicePrinters.reset();
+        DevicePrinters.install();
+        AppTest.config().DeviceType = 6;
+        SKZLApplication.saveAppConfig(true);
+        settle();
+        TableDetailActivity b = detail(home, "大厅1");
+        b.findViewById(R.id.btnTablePrint).performClick();
+        AppTest.stepWaitFor(() -> "47.00".equals(((TextView) b.findViewById(R.id.tvTotalPay)).getText().toString()));
+        b.findViewById(R.id.btnPrint).performClick();
+        ShangruiPrintActivity screen = next(b, ShangruiPrintActivity.class);
+        AppTest.waitFor(screen::isFinishing);
+        List<String> rows = new ArrayList<>();
+        for (String line : DevicePrinters.lines().get(0).text.split("\r\n"))
+            if (!line.startsWith("-")) rows.add(line.trim().replaceAll(" +", " "));
+        assertEquals(Arrays.asList("名称 数量 小计", "宫保鸡丁 1.0份 28.00", "米饭 4.0碗 8.00", "可乐 2.0瓶 11.00",
+                "合计 7.00 47.00", "应付 47.00"), rows);
     }
 
     @Test

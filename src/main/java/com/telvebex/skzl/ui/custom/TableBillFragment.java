@@ -19,11 +19,17 @@ import com.telvebex.core.utils.NumberUtil;
 import com.telvebex.core.utils.PrintFormater;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
+import com.telvebex.skzl.activity.ipos.IPosPrintActivity;
+import com.telvebex.skzl.activity.newland.NewlandPrintActivity;
 import com.telvebex.skzl.enums.BoxAction;
 import com.telvebex.skzl.event.MessageBoxEvent;
 import com.telvebex.skzl.model.db.ConfigDbHelper;
 import com.telvebex.skzl.ui.TableDetailActivity;
+import com.telvebex.skzl.ui.lakala.LakalaPrintActivity;
+import com.telvebex.skzl.ui.shangrui.ShangruiPrintActivity;
 import com.telvebex.skzl.ui.share.BaseFragment;
+import com.telvebex.skzl.ui.share.BluetoothDeviceSearchActivity;
+import com.telvebex.skzl.ui.woyouxinxi.WoyouxinxiPrintActivity;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -366,7 +372,7 @@ public class TableBillFragment extends BaseFragment {
 
     /**
      * The local printer branch is checked first, so it wins over the network printer when both are
-     * set in config.
+     * set in config. Once the server accepts, it hands the bill text to the device's print screen.
      */
     private void print() {
         if (config.useLocalPrinter()) {
@@ -385,6 +391,20 @@ public class TableBillFragment extends BaseFragment {
                             if (!result.isSuccess()) {
                                 getBaseActivity().showShortToast(
                                         result.getReturnMsg());
+                            } else if (config.mobileDevice()) {
+                                BluetoothDeviceSearchActivity.actionStartForResult(getActivity(), printBillInfo, true, 0);
+                            } else if (config.lakalaDevice()) {
+                                LakalaPrintActivity.actionStartForResult(getActivity(), printBillInfo, 4, 0);
+                            } else if (config.shangMiDevice()) {
+                                WoyouxinxiPrintActivity.actionStartForResult(getActivity(), printBillInfo, 0);
+                            } else if (config.shangruiDevice()) {
+                                ShangruiPrintActivity.actionStartForResult(getActivity(), printBillInfo, 0);
+                            } else if (config.iPosDevice()) {
+                                IPosPrintActivity.actionStartForResult(getActivity(), printBillInfo, 10, 0);
+                            } else if (config.xindaluDevice()) {
+                                NewlandPrintActivity.actionStartForResult(getActivity(), printBillInfo, 12, 0);
+                            } else {
+                                getBaseActivity().showShortToast(R.string.device_type_choose_hint);
                             }
                         }
 
