@@ -121,7 +121,7 @@ public class TableDetailActivity extends BaseActivity {
 
 				if (selectedTableInfo != null) {
 					tableChangeFragment.setChangeToTableNo(selectedTableInfo
-							.DeskNo);
+							.getNo());
 				}
 			}
 		});

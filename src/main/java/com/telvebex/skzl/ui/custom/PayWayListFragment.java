@@ -246,7 +246,7 @@ public class PayWayListFragment extends BaseFragment  {
 		getBaseActivity().showLoading(R.string.pay_checking, false);
 		
 		//判断服务端是否支持接收新的支付方式
-		StoreInfo.checkServerStatusWithPayInfoCommand(getApplication().getLoginUser().getUserAccount(), getApplication().getLoginUser().getUserPwd(), paywayItem.getPayNo(), totalPay, tableInfo.DeskNo, uniqueFlowNo, getBaseActivity(), new AsyncHttpResponseHandler() {
+		StoreInfo.checkServerStatusWithPayInfoCommand(getApplication().getLoginUser().getUserAccount(), getApplication().getLoginUser().getUserPwd(), paywayItem.getPayNo(), totalPay, tableInfo.getNo(), uniqueFlowNo, getBaseActivity(), new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -274,9 +274,9 @@ public class PayWayListFragment extends BaseFragment  {
 
 	private void goToPay(final PaywayItem paywayItem) {
 		if(paywayItem.getPayway() == Payway.AliQrcode) {
-			PayAliQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, uniqueFlowNo);
+			PayAliQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), uniqueFlowNo);
 		} else if(paywayItem.getPayway() == Payway.WxQrcode) {
-			PayWxQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, uniqueFlowNo);
+			PayWxQrcodeActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), uniqueFlowNo);
 		} else if(paywayItem.getPayway() == Payway.AliBarcode) {
 			// Camera barcode flows do not pay directly. CaptureActivity is started with biz code
 			// 1, 2 or 3, and the scanned text comes back as a CaptureEvent handled in
@@ -335,13 +335,13 @@ public class PayWayListFragment extends BaseFragment  {
 			// Lakala rows are started only on a Lakala device. "0" selects card payment, and the
 			// scan row below passes "1".
 			if(config.lakalaDevice()) {
-				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, "0", uniqueFlowNo);
+				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), "0", uniqueFlowNo);
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
 			}
 		} else if(paywayItem.getPayway() == Payway.LakalaScan) {
 			if(config.lakalaDevice()) {
-				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.DeskNo, "1", uniqueFlowNo);
+				PayLakalaActivity.actionStart(getBaseActivity(), totalPay, paywayItem.getName(), tableInfo.getNo(), "1", uniqueFlowNo);
 			} else {
 				getBaseActivity().showShortToast(R.string.device_type_choose_hint2);
 			}
@@ -363,11 +363,11 @@ public class PayWayListFragment extends BaseFragment  {
 	@Subscribe
 	public void onEventMainThread(CaptureEvent event) {
 		if(event.getBizCode() == 1) {
-			PayAliBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_ali_barcode), tableInfo.DeskNo, event.getText(), uniqueFlowNo);
+			PayAliBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_ali_barcode), tableInfo.getNo(), event.getText(), uniqueFlowNo);
 		} else if(event.getBizCode() == 2) {
-			PayWxBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_barcode), tableInfo.DeskNo, event.getText(), uniqueFlowNo);
+			PayWxBarcodeActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_barcode), tableInfo.getNo(), event.getText(), uniqueFlowNo);
 		} else if(event.getBizCode() == 3) {
-			PayYccyWxCardActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_yccywxcard), tableInfo.DeskNo, event.getText(), uniqueFlowNo);
+			PayYccyWxCardActivity.actionStart(getBaseActivity(), totalPay, getString(R.string.payway_wx_yccywxcard), tableInfo.getNo(), event.getText(), uniqueFlowNo);
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class TableBillFragment extends BaseFragment {
 
     /**
      * Must be called before the view is created, because the automatic refresh reads
-     * tableInfo.DeskNo about 100 ms after onCreateView.
+     * tableInfo.getNo() about 100 ms after onCreateView.
      */
     public void setTableInfo(TableInfo tableInfo) {
         this.tableInfo = tableInfo;
@@ -196,7 +196,7 @@ public class TableBillFragment extends BaseFragment {
     private void updateBillList() {
         TableInfo.getDeskSaleList(getApplication().getLoginUser()
                         .getUserAccount(), getApplication().getLoginUser().getUserPwd(),
-                tableInfo.DeskNo, getActivity(), new AsyncHttpResponseHandler() {
+                tableInfo.getNo(), getActivity(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -304,7 +304,7 @@ public class TableBillFragment extends BaseFragment {
         shouldClose = false;
         TableInfo.getDeskPaymentInfo(getApplication().getLoginUser()
                 .getUserAccount(), getApplication().getLoginUser().getUserPwd(),
-                tableInfo.DeskNo, getActivity(),
+                tableInfo.getNo(), getActivity(),
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -379,7 +379,7 @@ public class TableBillFragment extends BaseFragment {
             getBaseActivity().showLoading(R.string.print_get_content, false);
             TableInfo.printDeskBillCommand(getApplication().getLoginUser()
                             .getUserAccount(), getApplication().getLoginUser()
-                            .getUserPwd(), tableInfo.DeskNo, StringUtil.emptyString(),
+                            .getUserPwd(), tableInfo.getNo(), StringUtil.emptyString(),
                     true, getActivity(), new AsyncHttpResponseHandler() {
 
                         @Override
@@ -422,7 +422,7 @@ public class TableBillFragment extends BaseFragment {
             getBaseActivity().showLoading(R.string.print_get_content, false);
             TableInfo.printDeskBillCommand(getApplication().getLoginUser()
                             .getUserAccount(), getApplication().getLoginUser()
-                            .getUserPwd(), tableInfo.DeskNo, config.getNetPrinterName(),
+                            .getUserPwd(), tableInfo.getNo(), config.getNetPrinterName(),
                     false, getActivity(), new AsyncHttpResponseHandler() {
 
                         @Override

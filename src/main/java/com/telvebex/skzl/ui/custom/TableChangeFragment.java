@@ -70,7 +70,7 @@ public class TableChangeFragment extends BaseFragment {
     }
 
     /**
-     * Must be set before confirm(), which reads tableInfo.DeskNo as the source table.
+     * Must be set before confirm(), which reads tableInfo.getNo() as the source table.
      */
     public void setTableInfo(TableInfo tableInfo) {
         this.tableInfo = tableInfo;
@@ -90,7 +90,7 @@ public class TableChangeFragment extends BaseFragment {
         getBaseActivity().showLoading(false);
         TableInfo.changeTable(getApplication().getLoginUser()
                 .getUserAccount(), getApplication().getLoginUser().getUserPwd(),
-                tableInfo.DeskNo, tableNo, getActivity(),
+                tableInfo.getNo(), tableNo, getActivity(),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -236,7 +236,7 @@ public class TableListFrament extends BaseFragment {
         else {
             listCurrRoomTableInfo = new ArrayList<>();
             for(TableInfo tableInfo : listTableInfo) {
-                if(selRoomNo.equals(tableInfo.RoomNo))
+                if(selRoomNo.equals(tableInfo.getRoomNo()))
                     listCurrRoomTableInfo.add(tableInfo);
             }
         }
@@ -376,13 +376,13 @@ public class TableListFrament extends BaseFragment {
             }
             // Selection is matched by table number, so it survives a reload that replaces the
             // TableInfo objects.
-            if(null != selectedTableInfo && tableInfo.DeskNo.equals(selectedTableInfo.DeskNo ))
+            if(null != selectedTableInfo && tableInfo.getNo().equals(selectedTableInfo.getNo() ))
                 holder.tableCell.setBackgroundResource(R.drawable.table_grid_border_hl);
             else
                 holder.tableCell.setBackgroundResource(R.drawable.table_grid_selector);
 
             holder.tableInfo = tableInfo;
-            holder.tableName.setText(tableInfo.DeskName);
+            holder.tableName.setText(tableInfo.getName());
             return view;
         }
 

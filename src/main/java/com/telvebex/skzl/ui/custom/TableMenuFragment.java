@@ -40,21 +40,21 @@ public class TableMenuFragment extends BaseFragment {
 
         // tableInfo must be set through setTableInfo before the view is created; it is
         // dereferenced here without a check.
-        tvTitle.setText(tableInfo.DeskName + "(" + tableInfo.DeskNo + ")");
-        String lineTwo = tableInfo.CustNumber + getString(R.string.unit_man);
+        tvTitle.setText(tableInfo.getName() + "(" + tableInfo.getNo() + ")");
+        String lineTwo = tableInfo.getCustNumber() + getString(R.string.unit_man);
         // The gender breakdown appears only when the male count is neither empty nor "0"; woman
         // and child counts are added inside it under the same rule. Example: man "2", woman "0",
         // child "1" gives "(male：2 child：1)".
-        if(!"".equals(tableInfo.CustMan) && !"0".equals(tableInfo.CustMan)) {
-            lineTwo += "(" + getString(R.string.male) + "：" + tableInfo.CustMan;
-            if(!"".equals(tableInfo.CustWoMan) && !"0".equals(tableInfo.CustWoMan))
-                lineTwo += " " + getString(R.string.female) + "：" + tableInfo.CustWoMan;
-            if(!"".equals(tableInfo.CustChild) && !"0".equals(tableInfo.CustChild))
-                lineTwo += " " + getString(R.string.child) + "：" + tableInfo.CustChild;
+        if(!"".equals(tableInfo.getCustMan()) && !"0".equals(tableInfo.getCustMan())) {
+            lineTwo += "(" + getString(R.string.male) + "：" + tableInfo.getCustMan();
+            if(!"".equals(tableInfo.getCustWoman()) && !"0".equals(tableInfo.getCustWoman()))
+                lineTwo += " " + getString(R.string.female) + "：" + tableInfo.getCustWoman();
+            if(!"".equals(tableInfo.getCustChild()) && !"0".equals(tableInfo.getCustChild()))
+                lineTwo += " " + getString(R.string.child) + "：" + tableInfo.getCustChild();
             lineTwo += ")";
         }
         tvLineTwo.setText(lineTwo);
-        tvAmount.setText(tableInfo.TotalAmt + getString(R.string.unit_coin));
+        tvAmount.setText(tableInfo.getTotalAmt() + getString(R.string.unit_coin));
 
         btnTableOpen.setOnClickListener(new View.OnClickListener() {
             @Override

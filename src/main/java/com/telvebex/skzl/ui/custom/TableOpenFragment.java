@@ -88,7 +88,7 @@ public class TableOpenFragment extends BaseFragment {
         TableInfo.openTable(
                 getApplication().getLoginUser().getUserAccount(),
                 getApplication().getLoginUser().getUserPwd(),
-                tableInfo.DeskNo,
+                tableInfo.getNo(),
                 customerCount,
                 waiterAccount,
                 getActivity(),

@@ -241,7 +241,7 @@ public class TablesFragment extends BaseFragment {
 		else {
 			listCurrRoomTableInfo = new ArrayList<TableInfo>();
 			for (TableInfo table : listTableInfo) {
-				if (selRoomNo.equals(table.RoomNo)) {
+				if (selRoomNo.equals(table.getRoomNo())) {
 					listCurrRoomTableInfo.add(table);
 				}
 			}
@@ -383,7 +383,7 @@ public class TablesFragment extends BaseFragment {
 							return;
 						}
 						
-						selTableNo = holder.tableInfo.DeskNo;
+						selTableNo = holder.tableInfo.getNo();
 						selectedTable(holder.tableInfo);
 					}
 				});
@@ -407,9 +407,9 @@ public class TablesFragment extends BaseFragment {
 			// recycled cell, therefore always acts on the table currently shown.
 			holder.tableInfo = table;
 			
-			holder.tableName.setText(table.DeskName);
-			holder.cusCount.setText(table.CustNumber + getString(R.string.unit_man));
-			holder.amount.setText(table.TotalAmt + getString(R.string.unit_coin));
+			holder.tableName.setText(table.getName());
+			holder.cusCount.setText(table.getCustNumber() + getString(R.string.unit_man));
+			holder.amount.setText(table.getTotalAmt() + getString(R.string.unit_coin));
 			
 			return convertView;
 		}
