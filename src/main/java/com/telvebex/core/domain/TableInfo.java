@@ -135,21 +135,37 @@ public class TableInfo {
         return DeskName + " - " + DeskNo;
     }
 
-    public String getNo() { return DeskNo; }
+    public String getNo() {
+        return DeskNo;
+    }
 
-    public String getName() { return DeskName; }
+    public String getName() {
+        return DeskName;
+    }
 
-    public String getRoomNo() { return RoomNo; }
+    public String getRoomNo() {
+        return RoomNo;
+    }
 
-    public String getCustNumber() { return CustNumber; }
+    public String getCustNumber() {
+        return CustNumber;
+    }
 
-    public String getCustMan() { return CustMan; }
+    public String getCustMan() {
+        return CustMan;
+    }
 
-    public String getCustWoman() { return CustWoMan; }
+    public String getCustWoman() {
+        return CustWoMan;
+    }
 
-    public String getCustChild() { return CustChild; }
+    public String getCustChild() {
+        return CustChild;
+    }
 
-    public String getTotalAmt() { return TotalAmt; }
+    public String getTotalAmt() {
+        return TotalAmt;
+    }
 
     /**
      * Never throws. On any error it returns the rows parsed so far, unsorted if the failure came
