@@ -119,10 +119,10 @@ public class SettingAccountActivity extends SKBaseActivity implements LoginContr
     }
 
     public void login() {
-        // SaaS means the number contains a '-' with text after it. This flag is set on the shared
-        // config before the attempt but saved only after a successful login.
-        config.IsSaas = edtDogNo.getText().toString().split("-").length > 1;
-        loginPresenter.login(config.IsSaas, edtUserId.getText().toString(),
+        // SaaS means the number contains a '-' with text after it. The shared config takes this
+        // flag only when loginFinished saves a successful login.
+        boolean isSaas = edtDogNo.getText().toString().split("-").length > 1;
+        loginPresenter.login(isSaas, edtUserId.getText().toString(),
                 edtUserPwd.getText().toString(),
                 edtDogNo.getText().toString(), edtDogPwd.getText().toString(),
                 config.StoreName);
@@ -163,6 +163,7 @@ public class SettingAccountActivity extends SKBaseActivity implements LoginContr
                     // The number is stored from the field as it is at completion time, not as it
                     // was when login was pressed.
                     config.StandaloneDogNo = edtDogNo.getText().toString();
+                    config.IsSaas = config.StandaloneDogNo.split("-").length > 1;
                     config.IsLogin = true;
                     saveAppConfig();
 

@@ -88,6 +88,11 @@ public class SettingAccountActivityTest {
         login(account, "8001", "888", "001", "9");
         AppTest.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(account.isFinishing() || AppTest.config().IsLogin);
+        // SaaS: a failed login leaves the shared settings out of SaaS mode
+        ShadowToast.reset();
+        login(account, "A001-01", "777", "001", "9");
+        AppTest.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(account.isFinishing() || AppTest.config().IsLogin || AppTest.config().IsSaas);
 
         String[][] cases = {{"A001-01", "777", "001", "123"}, {"8001", "888", "002", "456"}, {"20240001", "666666", "", ""}};
         List<String> shown = new ArrayList<>();
@@ -100,7 +105,7 @@ public class SettingAccountActivityTest {
             assertTrue(saved.IsLogin && c[0].equals(saved.StandaloneDogNo) && saved.IsSaas == c[0].contains("-"));
         }
         assertEquals(Arrays.asList("登录成功(张三)", "登录成功(李四)", "登录成功[演示门店]"), shown);
-        assertEquals(Arrays.asList("api 20240001", "pos 8001", "cloud A001-01", "pos 8001", "api 20240001"), stand.logins);
+        assertEquals(Arrays.asList("api 20240001", "pos 8001", "cloud A001-01", "cloud A001-01", "pos 8001", "api 20240001"), stand.logins);
     }
 
     @Test
