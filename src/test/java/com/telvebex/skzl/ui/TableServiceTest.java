@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,12 +313,15 @@ public class TableServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tableBoardRoomsTablesAndReload() throws Exception {
         HomeActivity home = login();
         assertEquals(Arrays.asList("大厅1 4人 47.00元", "大厅2 0人 0.00元", "大厅3 0人 0.00元", "包间1 2人 0.00元"), tables(home));
         RecyclerView rooms = home.findViewById(R.id.rvRoom);
         List<String> shown = AppTest.texts(rooms);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部", "01", "大厅", "02", "包间")));
+        TextView name = rooms.getChildAt(0).findViewById(R.id.roomName);
+        assertEquals("room name not cut off", name.getLayout().getHeight(), name.getHeight());
         for (int i = 0; i < rooms.getChildCount(); i++)
             if (AppTest.texts(rooms.getChildAt(i)).contains("包间")) rooms.getChildAt(i).performClick();
         AppTest.stepIdle();
