@@ -20,7 +20,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -220,23 +219,17 @@ public class CashierPayTest {
         assertEquals(9.9, flow(waiting.outTradeNo).TotalFee, 0.001);
     }
 
-    /** The link in the QR code that the view draws, once it is drawn and differs from the one before. */
-    private static String shownQr(View v, String before) throws Exception {
-        String[] link = new String[1];
-        AppTest.waitFor(() -> {
-            Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-            v.draw(new Canvas(b));
-            int[] px = new int[b.getWidth() * b.getHeight()];
-            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-            try {
-                link[0] = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-            } catch (NotFoundException e) {
-                return false;
-            }
-            return !link[0].equals(before);
-        });
-        return link[0];
+    /** The link in the QR code that the view draws, once its picture has come in and faded in. */
+    private static String shownQr(SimpleDraweeView v) throws Exception {
+        AppTest.waitFor(() -> v.getHierarchy().hasImage());
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b)); // the picture starts to fade in at its first draw
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(v.getHierarchy().getFadeDuration()));
+        v.draw(new Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     @Test
@@ -249,12 +242,12 @@ public class CashierPayTest {
         ((ListView) list.findViewById(R.id.listPayway)).performItemClick(null, 1, 1);
         SAMPayWxQrcodeActivity qr = open(list, SAMPayWxQrcodeActivity.class);
         waitOn(qr, () -> qr.btnRefresh.isEnabled() && qr.imgQrcode.getController() != null);
-        String first = qr.outTradeNo, firstLink = shownQr(qr.imgQrcode, null);
+        String first = qr.outTradeNo, firstLink = shownQr(qr.imgQrcode);
         assertEquals("WxNativePay", servers.trades.get("8001|" + first).gateway);
         qr.btnRefresh.performClick();
-        String wallet = shownQr(qr.imgQrcode, firstLink);
-        assertTrue(qr.btnRefresh.isEnabled());
-        assertNotEquals(first, qr.outTradeNo);
+        AppTest.waitFor(() -> qr.btnRefresh.isEnabled() && !first.equals(qr.outTradeNo));
+        String wallet = shownQr(qr.imgQrcode);
+        assertNotEquals(firstLink, wallet);
         try (InputStream in = new URL(wallet).openStream()) {
             assertEquals("支付成功", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
