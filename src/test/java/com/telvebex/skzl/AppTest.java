@@ -57,8 +57,17 @@ public final class AppTest {
         return controller.get();
     }
 
+    /**
+     * Runs the due tasks. A task that keeps re-posting itself (the pull-to-refresh header's scroll
+     * step) would spin forever on a clock that stands still, so after 1000 tasks the clock moves
+     * 5 ms with each further one, for at most 10 s.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            if (i > 1000) ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-ins answer on other threads). */
