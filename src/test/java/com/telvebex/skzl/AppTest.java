@@ -63,11 +63,7 @@ public final class AppTest {
      * 5 ms with each further one, for at most 10 s.
      */
     public static void idle() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 3000 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-            if (i > 1000) ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-        }
+        runTasks(1000, 3000);
     }
 
     /** Runs the main looper until the condition holds (the stand-ins answer on other threads). */
@@ -86,10 +82,15 @@ public final class AppTest {
      * header re-posts its scroll step at once and would spin forever on a clock that stands still.
      */
     public static void stepIdle() {
+        runTasks(0, 5000);
+    }
+
+    /** Runs at most max due tasks one at a time; from task number still on, the clock moves 5 ms after each. */
+    private static void runTasks(int still, int max) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+        for (int i = 0; i < max && !looper.isIdle(); i++) {
             looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            if (i >= still) ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         }
     }
 
