@@ -372,6 +372,14 @@ public class TableServiceTest {
         return next(home, TableDetailActivity.class);
     }
 
+    /** Opens the table's bill from the board and waits until its amount due shows. */
+    static TableDetailActivity bill(HomeActivity home, String name, String due) throws Exception {
+        TableDetailActivity d = detail(home, name);
+        d.findViewById(R.id.btnTablePrint).performClick();
+        AppTest.stepWaitFor(() -> due.equals(((TextView) d.findViewById(R.id.tvTotalPay)).getText().toString()));
+        return d;
+    }
+
     @Test
     public void tableDetailOpenChangeBillPrint() throws Exception {
         HomeActivity home = login();
@@ -407,10 +415,8 @@ public class TableServiceTest {
         AppTest.config().setPrintMode(1);
         AppTest.config().setNetPrinterName("厨房");
         SKZLApplication.saveAppConfig(true);
-        d = detail(home, "大厅1");
-        d.findViewById(R.id.btnTablePrint).performClick();
+        d = bill(home, "大厅1", "47.00");
         TableDetailActivity db = d;
-        AppTest.stepWaitFor(() -> "47.00".equals(((TextView) db.findViewById(R.id.tvTotalPay)).getText().toString()));
         assertEquals(3, ((ListView) d.findViewById(R.id.listBill)).getAdapter().getCount());
         assertEquals("7.00", ((TextView) d.findViewById(R.id.tvTotalAmount)).getText().toString());
         assertEquals("47.00", ((TextView) d.findViewById(R.id.tvTotalSubtotal)).getText().toString());
@@ -445,10 +451,7 @@ public class TableServiceTest {
         DevicePrinters.install();
         AppTest.config().DeviceType = 6;
         SKZLApplication.saveAppConfig(true);
-        settle();
-        TableDetailActivity b = detail(home, "大厅1");
-        b.findViewById(R.id.btnTablePrint).performClick();
-        AppTest.stepWaitFor(() -> "47.00".equals(((TextView) b.findViewById(R.id.tvTotalPay)).getText().toString()));
+        TableDetailActivity b = bill(home, "大厅1", "47.00");
         b.findViewById(R.id.btnPrint).performClick();
         ShangruiPrintActivity screen = next(b, ShangruiPrintActivity.class);
         AppTest.waitFor(screen::isFinishing);
