@@ -162,6 +162,7 @@ public class CashierPayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void barcodePayUploadsPlaysPrintsAndReturnsToKeypad() throws Exception {
         AppTest.cashierConfig().IsPrintAfterPaySuccess = true;
         PayHomeActivity home = AppTest.start(PayHomeActivity.class);
@@ -176,6 +177,8 @@ public class CashierPayTest {
         assertEquals(12.5, t.amount, 0.001);
         pollUntilPaid(pay, pay.btnPayFinish);
         assertTrue(shownUri(pay.imgQrcode).endsWith("/2131165382"));
+        Bitmap paid = drawn(pay.imgQrcode);
+        assertEquals(0xFF07C160, paid.getPixel(paid.getWidth() / 2, paid.getHeight() / 2)); // wx_payok's green
         SoundPool pool = ReflectionHelpers.getField(pay, "soundPool");
         shadowOf(pool).notifyResourceLoaded(R.raw.payok, true);
         assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.payok).get(0).loop);
@@ -219,13 +222,19 @@ public class CashierPayTest {
         assertEquals(9.9, flow(waiting.outTradeNo).TotalFee, 0.001);
     }
 
-    /** The link in the QR code that the view draws, once its picture has come in and faded in. */
-    private static String shownQr(SimpleDraweeView v) throws Exception {
+    /** What the view draws, once its picture has come in and faded in. */
+    private static Bitmap drawn(SimpleDraweeView v) throws Exception {
         AppTest.waitFor(() -> v.getHierarchy().hasImage());
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b)); // the picture starts to fade in at its first draw
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(v.getHierarchy().getFadeDuration()));
         v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** The link in the QR code that the view draws. */
+    private static String shownQr(SimpleDraweeView v) throws Exception {
+        Bitmap b = drawn(v);
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
