@@ -298,7 +298,8 @@ public class TablePayTest {
     private final List<Intent> started = new ArrayList<>();
 
     private List<Intent> pull() {
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(i);
+        int at = started.size();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(at, i); // the shadows hand out the newest first
         return started;
     }
 
