@@ -15,8 +15,8 @@ public class PayClientOfficial extends PayClientBase {
         return Url_Wxpay;
     }
 
-    private static final String Url_Alipay = "http://%s/pay/Alipay.ashx";
-    private static final String Url_Wxpay = "http://%s/pay/WxNativePay.ashx";
+    private static final String Url_Alipay = "https://%s/pay/Alipay.ashx";
+    private static final String Url_Wxpay = "https://%s/pay/WxNativePay.ashx";
 
     public PayClientOfficial() {
         super();
