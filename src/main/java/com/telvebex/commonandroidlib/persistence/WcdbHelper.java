@@ -109,8 +109,13 @@ public abstract class WcdbHelper extends SQLiteOpenHelper {
         return executeWithTransaction(new FuncWith<SQLiteDatabase, Rslt<Long>>() {
             @Override
             public Rslt<Long> doFunc(SQLiteDatabase db) {
-                // A failed insert returns -1 as the row id but is still reported as a success.
+                // A failed insert returns -1 as the row id and is reported as an error.
                 long rowId = db.insert(table, null, contentValues);
+                if (rowId == -1) {
+                    Rslt<Long> errorRslt = new Rslt<Long>().bizErrorRslt("insert failed: " + table);
+                    errorRslt.setAccessCode(RsltAccessCode.Error);
+                    return errorRslt;
+                }
                 return new Rslt<Long>().bizSuccessRslt(StringExt.emptyString(), (Long) rowId);
             }
         });
