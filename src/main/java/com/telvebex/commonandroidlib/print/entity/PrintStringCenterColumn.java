@@ -45,9 +45,10 @@ public class PrintStringCenterColumn extends PrintStringBaseColumn
             if (printStringLength < columnLength)
             {
                 int needLength = columnLength - printStringLength;
-                // Half the gap goes to each side, so an odd gap leaves the line one short: a gap
-                // of 5 gives 2 on each side. A gap of exactly 1 is kept whole and added twice,
-                // overshooting by one.
+                int gapLength = needLength;
+                // Half the gap goes to the left and the rest to the right, so an odd gap puts the
+                // extra unit on the right: a gap of 5 gives 2 and 3. A gap of exactly 1 goes
+                // wholly to the left.
                 if (needLength > 1)
                 {
                     needLength = needLength / 2;
@@ -60,7 +61,14 @@ public class PrintStringCenterColumn extends PrintStringBaseColumn
                     s += placeHolder;
                 }
 
-                String snew = s + line + s;
+                String r = StringExt.emptyString();
+
+                for (int i = needLength; i < gapLength; ++i)
+                {
+                    r += placeHolder;
+                }
+
+                String snew = s + line + r;
 
                 arrayList.add(snew);
             }
