@@ -12,7 +12,7 @@ import java.util.SortedMap;
 
 public class PayClientUtils {
 	/**
-	 * Shared SimpleDateFormat; that class is not thread-safe, so concurrent callers share one
+	 * Shared SimpleDateFormat; that class is not thread-safe, so callers synchronize on this
 	 * instance.
 	 */
 	private static SimpleDateFormat timeStampFormat = new SimpleDateFormat(
@@ -34,11 +34,15 @@ public class PayClientUtils {
 	}
 
 	public static String getLakalaTimeStamp() {
-		return timeStampFormat.format(new Date());
+		synchronized (timeStampFormat) {
+			return timeStampFormat.format(new Date());
+		}
 	}
 
 	public static String getNewlandTimeStamp() {
-		return timeStampFormat.format(new Date());
+		synchronized (timeStampFormat) {
+			return timeStampFormat.format(new Date());
+		}
 	}
 
 	/**
