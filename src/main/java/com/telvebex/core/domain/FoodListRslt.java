@@ -29,9 +29,8 @@ public class FoodListRslt extends BaseJsonRslt<ArrayList<CateWithFood>> {
 				item.setFoodList(foodList);
 				
 				JSONArray foodArray = getJSONArray(obj, "FoodList");
-				// foodArray is used without a null check, so a category without FoodList throws
-				// and parseResult drops the rest of the list.
-				for(int j = 0; j<foodArray.length(); j++){
+				// A category without FoodList keeps an empty food list.
+				for(int j = 0; foodArray != null && j<foodArray.length(); j++){
 					// A new FoodInfoRslt is made only to reuse its parsing; its code and msg are
 					// never used.
 					FoodInfoRslt r = new FoodInfoRslt();
