@@ -2,12 +2,13 @@ package com.telvebex.core.domain;
 
 import com.telvebex.core.utils.XmlUtil;
 
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.dom4j.Document;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 public class PayResponse {
     private String requestCode;
@@ -58,7 +59,11 @@ public class PayResponse {
         response.setResultVal(pv);
         
         try {              
-            Document doc = DocumentHelper.parseText(xml);           
+            SAXReader reader = new SAXReader();
+            reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            Document doc = reader.read(new StringReader(xml));           
             Element root = doc.getRootElement();
             
             response.setRequestCode(XmlUtil.getElementText(root, "ResultCode"));
