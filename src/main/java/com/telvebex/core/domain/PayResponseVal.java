@@ -80,6 +80,6 @@ public class PayResponseVal {
 		this.isPaySuccess = isPaySuccess;
 	}
 	public boolean isPaySuccess(){
-		return isPaySuccess.equals("y");
+		return "y".equals(isPaySuccess);
 	}
 }
