@@ -12,17 +12,17 @@ public class WaiterOrder {
     private String flowNo;
 
     /**
-     * The checks call endsWith on the constant, so a blank type gives true for all three.
+     * The checks call endsWith on the order type, so a blank or null type gives false for all three.
      */
     public boolean isDianCan(){
-        return "wxc_dc".endsWith(wxOrderType);
+        return wxOrderType != null && wxOrderType.endsWith("wxc_dc");
     }
 
     public boolean isYuDing(){
-        return "wxc_yd".endsWith(wxOrderType);
+        return wxOrderType != null && wxOrderType.endsWith("wxc_yd");
     }
 
     public boolean isWaimai(){
-        return "wxc_wm".endsWith(wxOrderType);
+        return wxOrderType != null && wxOrderType.endsWith("wxc_wm");
     }
 }
