@@ -33,10 +33,10 @@ public class YccyPayResponse {
     }
 
     /**
-     * Only a ResultCode of "1" counts as success. A null code throws a NullPointerException here.
+     * Only a ResultCode of "1" counts as success. A null code counts as failure.
      */
     public boolean isSuccess(){
-        return this.requestCode.equals("1");
+        return "1".equals(this.requestCode);
     }
 
     /**
