@@ -144,14 +144,13 @@ private void startAsyncGetRequest(Object tag, String url, String charsetName, OK
 	clientDefault.newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，降级为 http 再试一次
+			// https 握手或证书校验失败时，直接返回失败
 			if (url.startsWith("https://")) {
 				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
 					if (innerCall) {
 						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else {  // 降级http请求
-						String replace = url.replace("https://", "http://");
-						startAsyncGetRequest(tag, replace, charsetName, handler, true);
+					} else {
+						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 					}
 				} else {
 					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
@@ -218,14 +217,13 @@ private void startAsyncPostRequest(Object tag, String url, HttpParams params, St
 	clientDefault.newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，降级为 http 再试一次
+			// https 握手或证书校验失败时，直接返回失败
 			if (url.startsWith("https://")) {
 				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
 					if (innerCall) {
 						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else { // 降级http请求
-						String replace = url.replace("https://", "http://");
-						startAsyncPostRequest(tag, replace, params, charsetName, handler, true);
+					} else {
+						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 					}
 				} else {
 					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
@@ -289,14 +287,13 @@ private void startAsyncDownloadFile(String url, String destFileDir, String destF
 	new OkHttpClient().newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，降级为 http 再试一次
+			// https 握手或证书校验失败时，直接返回失败
 			if (url.startsWith("https://")) {
 				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
 					if (innerCall) {
 						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else { // 降级http请求
-						String replace = url.replace("https://", "http://");
-						startAsyncDownloadFile(replace, destFileDir, destFileName, handler, true);
+					} else {
+						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 					}
 				} else {
 					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
@@ -309,6 +306,10 @@ private void startAsyncDownloadFile(String url, String destFileDir, String destF
 		@Override
 		public void onResponse(Call call, Response response) {
 			try {
+				if (!response.isSuccessful()) {
+					if (null != handler) handler.onFailure(call, response, StringUtil.notNullString(response.message(), defaultErrorMessage), new Exception(response.message()));
+					return;
+				}
 				saveFile(response, file, handler);
 				if (null != handler) handler.onSuccess(call, response, true, "", file);
 			} catch (IOException e) {
@@ -347,14 +348,13 @@ private void startAsyncResumeDownloadFile(String url, String destFileDir, String
 	new OkHttpClient().newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，降级为 http 再试一次
+			// https 握手或证书校验失败时，直接返回失败
 			if (url.startsWith("https://")) {
 				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
 					if (innerCall) {
 						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else { // 降级http请求
-						String replace = url.replace("https://", "http://");
-						startAsyncResumeDownloadFile(replace, destFileDir, destFileName, startByte, handler, true);
+					} else {
+						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 					}
 				} else {
 					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
@@ -419,6 +419,8 @@ private void startAsyncResumeDownloadFile(String url, String destFileDir, String
 				if (file.length() > total) {
 					file.delete();
 					if (null != handler) handler.onFailure(call, response, "file len err", null);
+				} else {
+					if (null != handler) handler.onFailure(call, response, "file incomplete", null);
 				}
 			} catch (IOException e) {
 				if (null != handler) handler.onFailure(call, response, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvebex.core.domain.handler.PayBaseHandler;
 import com.telvebex.core.utils.HashHelper;
+import com.telvebex.stubs.server.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +31,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PayClientFormTest {
 
-    /** Refuses TLS (closes during the handshake) and answers the plain-http retry with a pay reply. */
+    /** Answers a pay request over TLS with a pay reply. */
     private static ServerSocket startGateway(final BlockingQueue<String> forms) throws Exception {
-        final ServerSocket ss = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        final ServerSocket ss = StandInServers.tls().getServerSocketFactory().createServerSocket(0, 10, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             while (!ss.isClosed()) {
                 try (Socket s = ss.accept()) {
                     InputStream in = new BufferedInputStream(s.getInputStream());
-                    int first = in.read();
-                    if (first == 0x16) continue;
-                    StringBuilder head = new StringBuilder().append((char) first);
+                    StringBuilder head = new StringBuilder();
                     while (!head.toString().endsWith("\r\n\r\n")) head.append((char) in.read());
                     int len = 0;
                     for (String h : head.toString().split("\r\n")) {
