@@ -11,6 +11,8 @@ import com.telvebex.core.utils.CommonUtil;
 import com.telvebex.core.utils.HashHelper;
 import com.telvebex.core.utils.StringUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -18,8 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
-
-import javax.net.ssl.SSLException;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -77,7 +77,7 @@ public class PayHelper {
         get(context, payUrl(isSaas, payway), params, handler);
     }
 
-    /** GET; a failed https handshake is tried once more over http, as OKHttpHelper does. */
+    /** GET; a failure is passed on to the handler. */
     private static void get(final Context context, final String url, final RequestParams params, final AsyncHttpResponseHandler handler) {
         client.get(context, url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -87,8 +87,7 @@ public class PayHelper {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if (error instanceof SSLException && url.startsWith("https://")) get(context, url.replace("https://", "http://"), params, handler);
-                else handler.onFailure(statusCode, headers, responseBody, error);
+                handler.onFailure(statusCode, headers, responseBody, error);
             }
         });
     }
@@ -99,15 +98,15 @@ public class PayHelper {
         return String.format(Url_Pay, isSaas ? Hosts.getHost_51Pos() : Hosts.getHost_Posbar(), gateway);
     }
 
-    private static final String Url_CSYccyWxCard = "http://%s/pay/api/MemberCardTrade.aspx";
+    private static final String Url_CSYccyWxCard = "https://%s/pay/api/MemberCardTrade.aspx";
 
     public static void requestPayCSYccyWxCard(Context context, String card, String total, String partner, String subject, String body, String secret, String score, boolean isSaas, final OKHttpAsyncHandler handler) {
-        String url = Url_CSYccyWxCard + "?cmd=" + "cardPayS";
+        String url = String.format(Url_CSYccyWxCard, Hosts.getHost_Posbar()) + "?cmd=" + "cardPayS";
         url += "&card=" + card;
         url += "&total=" + total;
         url += "&partner=" + partner;
-        url += "&subject=" + subject;
-        url += "&body=" + body;
+        url += "&subject=" + encode(subject);
+        url += "&body=" + encode(body);
         url += "&cuid=";
         url += "&barcode=";
         url += "&secret=" + secret;
@@ -124,12 +123,12 @@ public class PayHelper {
         if (isSaas) {
             handler.onFailure(null, null, "not support saas", null);
         } else {
-            okHttpHelper.startAsyncGetRequest(context, String.format(url, Hosts.getHost_Posbar()), handler);
+            okHttpHelper.startAsyncGetRequest(context, url, handler);
         }
     }
 
     public static void requestPayRefundCSYccyWxCard(Context context, String card, String partner, String secret, String cuid, boolean isSaas, final OKHttpAsyncHandler handler) {
-        String url = Url_CSYccyWxCard + "?cmd=" + "cardPayR";
+        String url = String.format(Url_CSYccyWxCard, Hosts.getHost_Posbar()) + "?cmd=" + "cardPayR";
         url += "&partner=" + partner;
         url += "&card=" + card;
         url += "&secret=" + secret;
@@ -144,7 +143,15 @@ public class PayHelper {
         if (isSaas) {
             handler.onFailure(null, null, "not support saas", null);
         } else {
-            okHttpHelper.startAsyncGetRequest(context, String.format(url, Hosts.getHost_Posbar()), handler);
+            okHttpHelper.startAsyncGetRequest(context, url, handler);
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return value == null ? null : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
         }
     }
 
