@@ -53,9 +53,8 @@ public class PosServerHelper {
 
                     @Override
                     public void onFailure(Call call, Response response, String cause, Exception error) {
-                        // This reads error.getMessage() without a null check, so a failure
-                        // reported with a null error throws before responseHandler is told.
-                        LogUtils.LogD("test", String.format("url: %s  err: %s", call.request().url(), error.getMessage()));
+                        // When error is null, the cause is logged in place of the error message.
+                        LogUtils.LogD("test", String.format("url: %s  err: %s", call.request().url(), error != null ? error.getMessage() : cause));
 
                         responseHandler.onFailure(call, response, cause, error);
                     }
@@ -83,7 +82,7 @@ public class PosServerHelper {
 
                     @Override
                     public void onFailure(Call call, Response response, String cause, Exception error) {
-                        LogUtils.LogD("test", String.format("url: %s  err: %s", call.request().url(), error.getMessage()));
+                        LogUtils.LogD("test", String.format("url: %s  err: %s", call.request().url(), error != null ? error.getMessage() : cause));
 
                         responseHandler.onFailure(call, response, cause, error);
                     }
