@@ -34,10 +34,9 @@ public class PrintStringCenterColumn extends PrintStringBaseColumn {
             int strlength = PrintHelper.printStringLength(str);
             if (strlength < columnLength) {
                 int padSize = (columnLength - strlength);
-                // For a gap of 1, padding goes on both sides, so the line ends up one wider than
-                // the column. For odd gaps above 1, the line comes out one short. For example, a
-                // gap of 5 gives 2 on each side, for a total of 4.
-                if (padSize > 1) {// 差值大于1时两侧各补一半
+                // Half the gap goes on each side; for an odd gap the extra character goes on
+                // the right. For example, a gap of 5 gives 2 on the left and 3 on the right.
+                if (padSize > 0) {// 两侧各补一半
                     padSize = padSize / 2;
                 }
 
@@ -45,9 +44,10 @@ public class PrintStringCenterColumn extends PrintStringBaseColumn {
                 for (int i = 0; i < padSize; i++) {
                     padding += placeHolder;
                 }
-                // Both sides get the same padding, so the result is only centered to within one
-                // character.
-                arrLines.add(padding + str + padding);
+                // Both sides get the same padding, plus one character on the right for an odd
+                // gap, so the result is only centered to within one character.
+                arrLines.add(padding + str + padding
+                        + (padSize * 2 < columnLength - strlength ? String.valueOf(placeHolder) : ""));
             } else {
                 arrLines.add(str);
             }
