@@ -125,12 +125,15 @@ public abstract class PrintStringBaseColumn {
         // 将每行要打印的内容放到该列中
         arrLineStrings = new ArrayList<String>(needLines);
         String leftString = new String(columnString);
-        for (int i = 0; i < needLines; i++) {
+        // A Chinese character that does not fit at a line's end starts the next line, so the text
+        // can need more lines than its length alone gives.
+        for (int i = 0; i < needLines || !leftString.isEmpty(); i++) {
             // 每次从要被截取的字符串中取长度为columnLength的字符串
             String[] strArray = PrintHelper.safeSubString(leftString, columnLength);
             arrLineStrings.add(strArray[0]); // 截取columlenth长度的字符串
             leftString = strArray[1]; // 剩下的字符串，需要截取的字符串
         }
+        needLines = arrLineStrings.size();
 
         // 设置占位字符串
         for (int i = 0; i < columnLength; i++) {

@@ -33,7 +33,7 @@ public class PrintHelper {
         String remainText = StringUtil.emptyString();
         int printLen = 0, i;
         for (i = 0; i < c.length; i++) {
-            if (printLen >= maxPrintLength) {
+            if (i > 0 && printLen + (CharUtil.isChinese(c[i]) ? 2 : 1) > maxPrintLength) {
                 break;
             }
             if (CharUtil.isChinese(c[i])) {
