@@ -22,7 +22,10 @@ public class ListViewInScrollView extends ListView {
         if (adapter == null) {
             return;
         }
-        int width = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.UNSPECIFIED);
+        int available = getWidth() - getPaddingLeft() - getPaddingRight();
+        int width = available > 0
+                ? MeasureSpec.makeMeasureSpec(available, MeasureSpec.EXACTLY)
+                : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, this);
