@@ -268,7 +268,11 @@ public class UpdateChecker {
                         }
                         return;
                     }
-                    existFileSize = file.length();
+                    if (context.getPackageManager().getPackageArchiveInfo(existFile, 0) != null) {
+                        file.delete();
+                    } else {
+                        existFileSize = file.length();
+                    }
                 }
             }
         } catch (Exception e) {
