@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.regex.Pattern;
 
 public class NumberUtil {
@@ -16,8 +17,7 @@ public class NumberUtil {
      * @return 返回截位后的数字字符串
      */
     public static String transRoundDownPlainString(float num, int dNum){
-        // The float widens to double exactly, so the BigDecimal carries the binary value of the
-        // float, not its printed digits. For example 0.1f is slightly above 0.1.
+        // The BigDecimal is built from the float's printed digits, so 0.1f is read as 0.1.
         return transToBigDecimal(num, dNum, BigDecimal.ROUND_DOWN).toPlainString();
     }
 
@@ -47,11 +47,10 @@ public class NumberUtil {
      * @return 返回截位后的数字字符串
      */
     public static String transToString(double num, int dNum){
-        // Formats to one extra decimal place with half-up rounding, then chops that last
-        // character, so the result keeps dNum places and is truncated rather than rounded.
-        // Example: 2.349 with dNum 2 becomes "2.349" at scale 3, then "2.34".
-        return removeLastLetter(transToBigDecimal(num, dNum + 1,
-                BigDecimal.ROUND_HALF_UP).toPlainString());
+        // Keeps dNum places and is truncated rather than rounded.
+        // Example: 2.349 with dNum 2 becomes "2.34".
+        return transToBigDecimal(num, dNum,
+                BigDecimal.ROUND_DOWN).toPlainString();
     }
 
     public static String transToHalfUpString(String num, int dNum){
@@ -65,10 +64,10 @@ public class NumberUtil {
      * @return 返回截位后的数字字符串
      */
     public static String transToString(String num, int dNum){
-        // Same extra-digit-then-chop scheme as the double overload; an empty or blank string is
-        // treated as "0", giving "0.00" for dNum 2.
-        return removeLastLetter(transToBigDecimal(num, dNum + 1,
-                BigDecimal.ROUND_HALF_UP).toPlainString());
+        // Truncated like the double overload; an empty or blank string is treated as "0",
+        // giving "0.00" for dNum 2.
+        return transToBigDecimal(num, dNum,
+                BigDecimal.ROUND_DOWN).toPlainString();
     }
 
 
@@ -130,9 +129,13 @@ public class NumberUtil {
 
     private static BigDecimal transToBigDecimal(double num, int dNum, int dMode)
     {
-        // new BigDecimal(double) keeps the exact binary value, so a literal like 2.675 is stored
-        // just below 2.675 and half-up at 2 places gives 2.67.
-        return new BigDecimal(num).setScale(dNum, dMode);
+        // BigDecimal.valueOf uses the printed digits, so 2.675 half-up at 2 places gives 2.68.
+        return BigDecimal.valueOf(num).setScale(dNum, dMode);
+    }
+
+    private static BigDecimal transToBigDecimal(float num, int dNum, int dMode)
+    {
+        return new BigDecimal(Float.toString(num)).setScale(dNum, dMode);
     }
 
     /**
@@ -144,12 +147,11 @@ public class NumberUtil {
      */
     public static BigDecimal addNumbers(double number1, double number2, double... mNums)
     {
-        // Each double is taken at its exact binary value, so 0.1 + 0.2 yields a long exact decimal
-        // rather than 0.3.
-        BigDecimal b1 = new BigDecimal(number1);
-        b1 = b1.add(new BigDecimal(number2));
+        // Each double is taken at its printed digits, so 0.1 + 0.2 yields 0.3.
+        BigDecimal b1 = BigDecimal.valueOf(number1);
+        b1 = b1.add(BigDecimal.valueOf(number2));
         for(double num : mNums){
-            b1 = b1.add(new BigDecimal(num));
+            b1 = b1.add(BigDecimal.valueOf(num));
         }
         return b1;
     }
@@ -182,10 +184,10 @@ public class NumberUtil {
      */
     public static BigDecimal minusNumbers(double number1, double number2, double... mNums)
     {
-        BigDecimal b1 = new BigDecimal(number1);
-        b1 = b1.subtract(new BigDecimal(number2));
+        BigDecimal b1 = BigDecimal.valueOf(number1);
+        b1 = b1.subtract(BigDecimal.valueOf(number2));
         for(double num : mNums){
-            b1 = b1.subtract(new BigDecimal(num));
+            b1 = b1.subtract(BigDecimal.valueOf(num));
         }
         return b1;
     }
@@ -218,10 +220,10 @@ public class NumberUtil {
      */
     public static BigDecimal multiplyNumbers(double number1, double number2, double... mNums)
     {
-        BigDecimal b1 = new BigDecimal(number1);
-        b1 = b1.multiply(new BigDecimal(number2));
+        BigDecimal b1 = BigDecimal.valueOf(number1);
+        b1 = b1.multiply(BigDecimal.valueOf(number2));
         for(double num : mNums){
-            b1 = b1.multiply(new BigDecimal(num));
+            b1 = b1.multiply(BigDecimal.valueOf(num));
         }
         return b1;
     }
@@ -371,10 +373,9 @@ public class NumberUtil {
 
     public static String getShortString(float num){
         int temp_num = (int)num;
-        // A negative number with a fraction gives a negative difference here, so it prints only
-        // the truncated integer: -2.5 gives "-2". Values beyond the int range are clamped by the
-        // cast.
-        if(num - temp_num > 0.0f){
+        // A number with a fraction, positive or negative, prints in full: -2.5 gives "-2.5".
+        // Values beyond the int range are clamped by the cast.
+        if(num - temp_num != 0.0f){
             return ("" + num);
         }else{
             return ("" + temp_num);
@@ -383,7 +384,7 @@ public class NumberUtil {
 
     public static String getShortString(double num){
         int temp_num = (int)num;
-        if(num - temp_num > 0){
+        if(num - temp_num != 0){
             return ("" + num);
         }else{
             return ("" + temp_num);
@@ -504,10 +505,12 @@ public class NumberUtil {
         }
         try
         {
-            // parse accepts a numeric prefix and ignores what follows, so "12abc" counts as
-            // numeric. The check also depends on the default locale.
+            // The whole text must be consumed, so "12abc" is not numeric. The check also
+            // depends on the default locale.
             NumberFormat.getInstance().parse(str);
-            return true;
+            ParsePosition pos = new ParsePosition(0);
+            NumberFormat.getInstance().parse(str, pos);
+            return pos.getIndex() == str.length();
         }
         catch (ParseException e)
         {
