@@ -2,6 +2,7 @@ package com.telvebex.core.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class StringUtil {
     private static final String EmptyStr = "";
@@ -137,9 +138,12 @@ public class StringUtil {
         if (fen.contains(".")) {
             return fen;
         }
+        if (fen.startsWith("-")) {
+            return "-" + convertFenToYuan(fen.substring(1));
+        }
         char[] chars = fen.toCharArray();
         // Inserts the point before the last two digits. Example: "12345" gives "123.45", "5" gives
-        // "0.05". A negative "-5" gives "0.-5".
+        // "0.05". A negative "-5" gives "-0.05".
         if (chars.length > 2) {
             StringBuilder strBuild = new StringBuilder(chars.length + 1);
             for (int i = 0; i < chars.length; i++) {
@@ -198,9 +202,9 @@ public class StringUtil {
                     size = mSize;
                 }
             }
-            // The gap char is used inside a regex without escaping, so a char such as '.' or '$'
-            // changes the match.
-            return new String(destBuff).replaceAll(String.valueOf(gapString) + "$", "");
+            // The gap char is quoted inside the regex, so a char such as '.' or '$' matches only
+            // itself.
+            return new String(destBuff).replaceAll(Pattern.quote(String.valueOf(gapString)) + "$", "");
         } else {
             int pos = srcBuff.length - 1;
             int size = mSize;
@@ -214,7 +218,7 @@ public class StringUtil {
                     size = mSize;
                 }
             }
-            return new String(destBuff).replaceAll("^" + String.valueOf(gapString), "");
+            return new String(destBuff).replaceAll("^" + Pattern.quote(String.valueOf(gapString)), "");
         }
     }
 
