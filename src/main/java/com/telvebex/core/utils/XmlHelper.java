@@ -125,7 +125,11 @@ public class XmlHelper {
         try {
             // A node result returns its full text content; otherwise the expression is
             // re-evaluated as a string, which covers functions such as count() or string().
-            nodeRet = xpExpr.evaluate(document, XPathConstants.NODE);
+            try {
+                nodeRet = xpExpr.evaluate(document, XPathConstants.NODE);
+            } catch (XPathExpressionException e) {
+                nodeRet = null;
+            }
             if (nodeRet instanceof Node)
                 return ((Node) nodeRet).getTextContent();
 
