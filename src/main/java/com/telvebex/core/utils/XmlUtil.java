@@ -35,6 +35,8 @@ public class XmlUtil {
             doc = reader.read(new StringReader(sXml));
             root = doc.getRootElement();
         } catch (DocumentException e) {
+            doc = null;
+            root = null;
             e.printStackTrace();
         }
     }
