@@ -181,6 +181,7 @@ public class IPosPrintActivity extends IPosBaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         tvMessage.setText(getString(R.string.lakala_printer_working));
 
+        final IPosPrinterService printService = this.printService;
         ThreadPoolManager.getInstance().executeTask(new Runnable() {
             @Override
             public void run() {
