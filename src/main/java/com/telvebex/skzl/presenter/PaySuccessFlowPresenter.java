@@ -31,6 +31,9 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
 
     @Override
     public void fetchFlowList(boolean isTest, String beginTime, String endTime, String dogNo) {
+        if (isLoading) {
+            return;
+        }
         pageIndex = 0;
         reload = true;
         fetchPayFlowData(isTest, beginTime, endTime, dogNo, false);
@@ -38,6 +41,9 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
 
     @Override
     public void fetchMoreFlowList(boolean isTest, String beginTime, String endTime, String dogNo) {
+        if (isLoading) {
+            return;
+        }
         pageIndex++;
         reload = false;
         fetchPayFlowData(isTest, beginTime, endTime, dogNo, true);
@@ -158,6 +164,9 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
             @Override
             public void onFailure(String message, Exception ex, ResponseContext ctx) {
                 isLoading = false;
+                if (more) {
+                    pageIndex--;
+                }
                 view.showTip(message);
                 view.fetchFlowListFailed();
             }

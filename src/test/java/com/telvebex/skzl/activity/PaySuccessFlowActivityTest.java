@@ -131,6 +131,8 @@ public class PaySuccessFlowActivityTest {
         assertEquals(Arrays.asList("演示门店(20240001)", "类型：", "微信", "交易时间："), row(list, 0).subList(0, 4));
 
         list.viewFlowList.scrollBy(0, 100000);
+        // pulled to refresh while page 2 is loading: page 2 still adds to the list
+        list.ptrFrameLayout.autoRefresh();
         until(() -> adapter.getItemCount() == 12);
         list.viewFlowList.scrollBy(0, 100000);
         until(() -> ShadowToast.showedToast("没有更多了"));
