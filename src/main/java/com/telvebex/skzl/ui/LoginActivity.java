@@ -223,6 +223,7 @@ public class LoginActivity extends BaseActivity {
                 showLoading(R.string.login_loading, true);
 
                 isLoading=true;
+                logined=false;
 
                 StoreInfo.checkServerStatus(account, password, LoginActivity.this, new AsyncHttpResponseHandler() {
                     @Override

@@ -272,6 +272,10 @@ public class TableServiceTest {
         AppTest.stepWaitFor(() -> server.reports.size() == 1);
         assertTrue(server.reports.get(0).contains("partner=8001"));
         assertEquals("001", ConfigDbHelper.getAppConfig(login).getAccount());
+        // back on the same login screen, logging in again opens the board again
+        login.findViewById(R.id.btnLogin).performClick();
+        next(login, HomeActivity.class);
+        settle();
 
         LoginActivity again = AppTest.start(LoginActivity.class);
         assertEquals("001", ((EditText) again.findViewById(R.id.edtAccount)).getText().toString());
