@@ -155,9 +155,11 @@ public class PayWayListFragment extends BaseFragment  {
 		paywayListAdapter = new PaywayListAdapter();
 		listViewPayway.setAdapter(paywayListAdapter);
 		
-		// Registered on every onCreateView and unregistered only in onDestroy. The bus delivers
+		// Registered on the first onCreateView and unregistered only in onDestroy. The bus delivers
 		// CaptureEvent to onEventMainThread.
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 	
