@@ -132,9 +132,11 @@ public class SAMPayWayListFragment extends BaseFragment {
 		paywayListAdapter = new PaywayListAdapter();
 		listViewPayway.setAdapter(paywayListAdapter);
 		
-		// Registered on every onCreateView and unregistered only in onDestroy. Scan results arrive
-		// as CaptureEvent in onEventMainThread.
-		EventBus.getDefault().register(this);
+		// Registered in onCreateView unless already registered, and unregistered only in onDestroy.
+		// Scan results arrive as CaptureEvent in onEventMainThread.
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 	
