@@ -87,8 +87,10 @@ public class SAMQrcodePayWayListFragment extends BaseFragment {
         paywayListAdapter = new PaywayListAdapter();
         listViewPayway.setAdapter(paywayListAdapter);
         // Registered on every view creation but unregistered only in onDestroy. A second
-        // onCreateView on the same instance would register an already registered subscriber.
-        EventBus.getDefault().register(this);
+        // onCreateView on the same instance skips registration when already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
