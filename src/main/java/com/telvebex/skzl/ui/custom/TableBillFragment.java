@@ -302,6 +302,7 @@ public class TableBillFragment extends BaseFragment {
      */
     private void updatePayment() {
         shouldClose = false;
+        btnPay.setEnabled(false);
         TableInfo.getDeskPaymentInfo(getApplication().getLoginUser()
                 .getUserAccount(), getApplication().getLoginUser().getUserPwd(),
                 tableInfo.getNo(), getActivity(),
