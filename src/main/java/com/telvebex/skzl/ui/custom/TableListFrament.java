@@ -164,6 +164,7 @@ public class TableListFrament extends BaseFragment {
                             // that getItemCount returns.
                             positionTable = CommonUtil.computeRecyclerViewHorizontalGridlayoutRealPostion(list.size(), 2, 4);
                             listRoomInfo = list;
+                            rvRoomAdapter.notifyDataSetChanged();
                             updateTableInfo();
                         }else{
                             getBaseActivity().showShortToast(serverResult.getReturnMsg());
