@@ -113,7 +113,9 @@ public class TablesFragment extends BaseFragment {
 		}, 100);
 		
 		// The registration here is paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		
 		return rootView;
 	}
@@ -165,6 +167,7 @@ public class TablesFragment extends BaseFragment {
 									.computeRecyclerViewHorizontalGridlayoutRealPostion(list.size(), 2, 4);
 							
 							listRoomInfo = list;
+							rvRoomAdapter.notifyDataSetChanged();
 							// The table request is chained only on room success. isLoading and the
 							// refresh header are cleared in its callbacks, not here.
 							updateTableInfo();
