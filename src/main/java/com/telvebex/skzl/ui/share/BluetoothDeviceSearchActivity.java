@@ -59,6 +59,7 @@ public class BluetoothDeviceSearchActivity extends BaseActivity {
     private DeviceListAdapter deviceListAdapter;
     private String printBillInfo;
     private boolean autoHideWhenSuccess;
+    private boolean receiverRegistered;
 
     /**
      * The context must be an Activity, because of the cast used to start for a result. A null bill
@@ -118,9 +119,11 @@ public class BluetoothDeviceSearchActivity extends BaseActivity {
         if (bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
         }
-        // This throws IllegalArgumentException if the activity is destroyed within the first 500
-        // ms, before startSeaching registered the receiver.
-        unregisterReceiver(receiver);
+        // The receiver is only registered once startSeaching has run, after the first 500 ms.
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
 
         if (util != null) {
             util.disconnect();
@@ -155,6 +158,7 @@ public class BluetoothDeviceSearchActivity extends BaseActivity {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(receiver, filter);
+        receiverRegistered = true;
 
         deviceListAdapter = new DeviceListAdapter();
         listViewDevice.setAdapter(deviceListAdapter);
@@ -305,7 +309,7 @@ public class BluetoothDeviceSearchActivity extends BaseActivity {
 
     /**
      * Bonded devices found during discovery go to the top of the list, unbonded ones to the
-     * bottom. ACTION_STATE_CHANGED is registered but has no branch here.
+     * bottom. ACTION_STATE_CHANGED starts discovery once Bluetooth has finished turning on.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -331,6 +335,11 @@ public class BluetoothDeviceSearchActivity extends BaseActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 tvMessage.setText(getString(R.string.bluetooth_device_list));
                 deviceListAdapter.notifyDataSetChanged();
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON && !bluetoothAdapter.isDiscovering()) {
+                    bluetoothAdapter.startDiscovery();
+                }
             }
         }
     };
