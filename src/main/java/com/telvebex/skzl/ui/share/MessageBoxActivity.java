@@ -124,6 +124,8 @@ public class MessageBoxActivity extends BaseActivity {
      * Finished and ClickConfirm, and the handler ignores both.
      */
     private void close() {
+        isFinished = true;
+        handler.removeCallbacks(runnable);
         finish();
 
         MessageBoxEvent event = new MessageBoxEvent();
