@@ -108,6 +108,7 @@ public class PayAliQrcodeActivity extends PayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         EventBus.getDefault().unregister(this);
     }
 
