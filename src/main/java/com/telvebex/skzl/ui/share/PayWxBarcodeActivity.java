@@ -84,8 +84,17 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
 
     @Override
     protected boolean onBackTap() {
+        boolean canBack = super.onBackTap();
+        if (canBack) {
+            handler.removeCallbacks(runnable);
+        }
+        return canBack;
+    }
+
+    @Override
+    protected void onDestroy() {
         handler.removeCallbacks(runnable);
-        return super.onBackTap();
+        super.onDestroy();
     }
 
     @Override
