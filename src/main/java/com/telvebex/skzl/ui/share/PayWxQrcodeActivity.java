@@ -101,6 +101,7 @@ public class PayWxQrcodeActivity extends PayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         EventBus.getDefault().unregister(this);
     }
 
