@@ -111,6 +111,8 @@ public abstract class SAMPayBarcodeActivity extends SAMPayBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        autoQryHandler.removeCallbacks(runnable);
+
         // Pending pay requests for this activity are cancelled so late callbacks don't reach a
         // finished screen.
         PayClient.cancelRequest(this);
