@@ -99,6 +99,7 @@ public abstract class SAMPayQrcodeActivity extends SAMPayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoQryHandler.removeCallbacks(runnable);
         PayClient.cancelRequest(this);
     }
 
