@@ -15,7 +15,7 @@ public class PayClientDlb extends PayClientBase {
         return Url_Duolabaopay;
     }
 
-    private static final String Url_Duolabaopay = "http://%s/pay/DuolabaoPay.ashx";
+    private static final String Url_Duolabaopay = "https://%s/pay/DuolabaoPay.ashx";
 
     public PayClientDlb() {
         super();

@@ -15,7 +15,7 @@ public class PayClientLcsb extends PayClientBase {
         return Url_Lcsbpay;
     }
 
-    private static final String Url_Lcsbpay = "http://%s/pay/Saobei.ashx";
+    private static final String Url_Lcsbpay = "https://%s/pay/Saobei.ashx";
 
     public PayClientLcsb() {
         super();

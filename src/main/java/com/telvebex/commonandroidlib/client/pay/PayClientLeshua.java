@@ -15,7 +15,7 @@ public class PayClientLeshua extends PayClientBase {
         return Url_Leshuapay;
     }
 
-    private static final String Url_Leshuapay = "http://%s/pay/Leshua.ashx";
+    private static final String Url_Leshuapay = "https://%s/pay/Leshua.ashx";
 
     public PayClientLeshua() {
         super();
