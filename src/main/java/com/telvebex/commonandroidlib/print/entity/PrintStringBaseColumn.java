@@ -127,14 +127,15 @@ public abstract class PrintStringBaseColumn
 
 		arrLineStrings = new ArrayList<String>(needLines);
 		String subString = new String(columnString);
-		for (int i = 0; i < needLines; ++i)
+		for (int i = 0; i < needLines || !subString.isEmpty(); ++i)
 		{
-			// A line can run one unit over the width when a two-unit Chinese character straddles
-			// the limit.
+			// A two-unit Chinese character that would straddle the limit starts the next line,
+			// so the text can need more lines than its length alone gives.
 			String[] result = PrintHelper.safeSubString(subString, columnLength);
 			arrLineStrings.add(result[0]);
 			subString = result[1];
 		}
+		needLines = arrLineStrings.size();
 
 		for (int i = 0; i < columnLength; i++)
 		{

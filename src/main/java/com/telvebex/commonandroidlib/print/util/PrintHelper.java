@@ -57,7 +57,7 @@ public class PrintHelper
 
         int i = 0;
 
-        while (i < chars.length && sumLength < shortWidth)
+        while (i < chars.length && (i == 0 || sumLength + (CharUtil.isChinese(chars[i]) ? 2 : 1) <= shortWidth))
         {
             if (CharUtil.isChinese(chars[i]))
             {
