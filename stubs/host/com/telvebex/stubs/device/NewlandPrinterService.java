@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.welvovan.cloudpos.aidl.AidlDeviceService;
-import com.welvovan.cloudpos.aidl.printer.AidlPrinter;
-import com.welvovan.cloudpos.aidl.printer.AidlPrinterListener;
-import com.welvovan.cloudpos.aidl.printer.PrintItemObj;
-import com.welvovan.cloudpos.data.PrinterConstant;
+import com.nld.cloudpos.aidl.AidlDeviceService;
+import com.nld.cloudpos.aidl.printer.AidlPrinter;
+import com.nld.cloudpos.aidl.printer.AidlPrinterListener;
+import com.nld.cloudpos.aidl.printer.PrintItemObj;
+import com.nld.cloudpos.data.PrinterConstant;
 
 import java.util.ArrayList;
 import java.util.List;

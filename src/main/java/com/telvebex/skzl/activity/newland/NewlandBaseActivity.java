@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.welvovan.cloudpos.aidl.AidlDeviceService;
+import com.nld.cloudpos.aidl.AidlDeviceService;
 import com.telvebex.core.utils.CommonUtil;
 import com.telvebex.skzl.activity.SKBaseActivity;
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.welvovan.cloudpos.aidl.AidlDeviceService;
-import com.welvovan.cloudpos.aidl.printer.AidlPrinter;
-import com.welvovan.cloudpos.aidl.printer.AidlPrinterListener;
-import com.welvovan.cloudpos.aidl.printer.PrintItemObj;
-import com.welvovan.cloudpos.data.PrinterConstant;
+import com.nld.cloudpos.aidl.AidlDeviceService;
+import com.nld.cloudpos.aidl.printer.AidlPrinter;
+import com.nld.cloudpos.aidl.printer.AidlPrinterListener;
+import com.nld.cloudpos.aidl.printer.PrintItemObj;
+import com.nld.cloudpos.data.PrinterConstant;
 import com.telvebex.core.print.entity.ColumnBlock;
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;

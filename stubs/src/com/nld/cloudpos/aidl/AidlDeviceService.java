@@ -1,4 +1,4 @@
-package com.welvovan.cloudpos.aidl;
+package com.nld.cloudpos.aidl;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -13,7 +13,7 @@ public abstract interface AidlDeviceService extends IInterface {
 	public abstract IBinder getPrinter() throws RemoteException;
 
 	public static abstract class Stub extends Binder implements AidlDeviceService {
-		private static final String DESCRIPTOR = "com.welvovan.cloudpos.aidl.AidlDeviceService";
+		private static final String DESCRIPTOR = "com.nld.cloudpos.aidl.AidlDeviceService";
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);

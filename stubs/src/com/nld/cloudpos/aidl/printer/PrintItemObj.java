@@ -1,6 +1,6 @@
-package com.welvovan.cloudpos.aidl.printer;
+package com.nld.cloudpos.aidl.printer;
 
-import com.welvovan.cloudpos.data.PrinterConstant;
+import com.nld.cloudpos.data.PrinterConstant;
 
 /**
  * Stands in for the Newland-style cloud-POS SDK's printer line item (not published), with the

@@ -1,4 +1,4 @@
-package com.welvovan.cloudpos.aidl.shellmonitor;
+package com.nld.cloudpos.aidl.shellmonitor;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -18,7 +18,7 @@ public abstract interface AidlShellMonitor extends IInterface {
 	public abstract boolean canRecovery() throws RemoteException;
 
 	public static abstract class Stub extends Binder implements AidlShellMonitor {
-		private static final String DESCRIPTOR = "com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor";
+		private static final String DESCRIPTOR = "com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor";
 		/**
 		 * These codes are part of the wire contract. The Proxy passes the same numbers as
 		 * literals, so renumbering means changing both places.
@@ -28,13 +28,13 @@ public abstract interface AidlShellMonitor extends IInterface {
 		static final int TRANSACTION_canRecovery = 3;
 
 		public Stub() {
-			attachInterface(this, "com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+			attachInterface(this, "com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 		}
 
 		public static AidlShellMonitor asInterface(IBinder obj) {
 			if (obj == null)
 				return null;
-			IInterface iin = obj.queryLocalInterface("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+			IInterface iin = obj.queryLocalInterface("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 			// A binder in the same process hands back the Stub itself, so calls skip parceling. A
 			// remote binder gets a Proxy that marshals each call.
 			if ((iin != null) && ((iin instanceof AidlShellMonitor)))
@@ -52,7 +52,7 @@ public abstract interface AidlShellMonitor extends IInterface {
 			case TRANSACTION_executeCmd:
 				// Rejects any parcel whose interface token does not equal the descriptor, before
 				// any argument is read.
-				data.enforceInterface("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+				data.enforceInterface("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 				result1 = executeCmd(data.readString());
 				reply.writeNoException();
 				// The boolean travels as an int, 1 or 0. The Proxy treats any nonzero value as
@@ -60,12 +60,12 @@ public abstract interface AidlShellMonitor extends IInterface {
 				reply.writeInt(result1 ? 1 : 0);
 				return true;
 			case TRANSACTION_recovery:
-				data.enforceInterface("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+				data.enforceInterface("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 				recovery();
 				reply.writeNoException();
 				return true;
 			case TRANSACTION_canRecovery:
-				data.enforceInterface("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+				data.enforceInterface("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 				boolean _result = canRecovery();
 				reply.writeNoException();
 				reply.writeInt(_result ? 1 : 0);
@@ -73,7 +73,7 @@ public abstract interface AidlShellMonitor extends IInterface {
 			// IBinder.INTERFACE_TRANSACTION, which asks for the descriptor. It is answered without
 			// an interface token check.
 			case 1598968902:
-				reply.writeString("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+				reply.writeString("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 				return true;
 			}
 			return super.onTransact(code, data, reply, flags);
@@ -91,14 +91,14 @@ public abstract interface AidlShellMonitor extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor";
+				return "com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor";
 			}
 
 			public boolean executeCmd(String cmd) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+					_data.writeInterfaceToken("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 					_data.writeString(cmd);
 					mRemote.transact(1, _data, _reply, 0);
 					// Rethrows an exception the service wrote, so it must come before reading the
@@ -118,7 +118,7 @@ public abstract interface AidlShellMonitor extends IInterface {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+					_data.writeInterfaceToken("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 					mRemote.transact(2, _data, _reply, 0);
 					_reply.readException();
 				} finally {
@@ -131,7 +131,7 @@ public abstract interface AidlShellMonitor extends IInterface {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.welvovan.cloudpos.aidl.shellmonitor.AidlShellMonitor");
+					_data.writeInterfaceToken("com.nld.cloudpos.aidl.shellmonitor.AidlShellMonitor");
 					mRemote.transact(3, _data, _reply, 0);
 					_reply.readException();
 					boolean _result = _reply.readInt() != 0;

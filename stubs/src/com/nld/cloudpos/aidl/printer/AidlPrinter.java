@@ -1,4 +1,4 @@
-package com.welvovan.cloudpos.aidl.printer;
+package com.nld.cloudpos.aidl.printer;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -19,7 +19,7 @@ public abstract interface AidlPrinter extends IInterface {
 	public abstract void start(AidlPrinterListener listener) throws RemoteException;
 
 	public static abstract class Stub extends Binder implements AidlPrinter {
-		private static final String DESCRIPTOR = "com.welvovan.cloudpos.aidl.printer.AidlPrinter";
+		private static final String DESCRIPTOR = "com.nld.cloudpos.aidl.printer.AidlPrinter";
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);

@@ -1,4 +1,4 @@
-package com.welvovan.cloudpos.data;
+package com.nld.cloudpos.data;
 
 /**
  * Stands in for the Newland-style cloud-POS SDK's printer constants (not published), with the

@@ -1,4 +1,4 @@
-package com.welvovan.cloudpos.aidl.system;
+package com.nld.cloudpos.aidl.system;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -19,20 +19,20 @@ public abstract interface InstallAppObserver extends IInterface {
 
 	public static abstract class Stub extends Binder implements
 			InstallAppObserver {
-		private static final String DESCRIPTOR = "com.welvovan.cloudpos.aidl.system.InstallAppObserver";
+		private static final String DESCRIPTOR = "com.nld.cloudpos.aidl.system.InstallAppObserver";
 		static final int TRANSACTION_onInstallFinished = 1;
 		static final int TRANSACTION_onInstallError = 2;
 
 		public Stub() {
 			attachInterface(this,
-					"com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+					"com.nld.cloudpos.aidl.system.InstallAppObserver");
 		}
 
 		public static InstallAppObserver asInterface(IBinder obj) {
 			if (obj == null)
 				return null;
 			IInterface iin = obj
-					.queryLocalInterface("com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+					.queryLocalInterface("com.nld.cloudpos.aidl.system.InstallAppObserver");
 			// A local observer is returned as is, so its callbacks run directly on the calling
 			// thread.
 			if ((iin != null) && ((iin instanceof InstallAppObserver)))
@@ -48,12 +48,12 @@ public abstract interface InstallAppObserver extends IInterface {
 				int flags) throws RemoteException {
 			switch (code) {
 			case TRANSACTION_onInstallFinished:
-				data.enforceInterface("com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+				data.enforceInterface("com.nld.cloudpos.aidl.system.InstallAppObserver");
 				onInstallFinished(data.readString());
 				reply.writeNoException();
 				return true;
 			case TRANSACTION_onInstallError:
-				data.enforceInterface("com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+				data.enforceInterface("com.nld.cloudpos.aidl.system.InstallAppObserver");
 				// Arguments are read int first, then string. This must stay in step with the write
 				// order in the Proxy's onInstallError.
 				onInstallError(data.readInt(),
@@ -63,7 +63,7 @@ public abstract interface InstallAppObserver extends IInterface {
 			// IBinder.INTERFACE_TRANSACTION query. It returns the descriptor without checking a
 			// token.
 			case 1598968902:
-				reply.writeString("com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+				reply.writeString("com.nld.cloudpos.aidl.system.InstallAppObserver");
 				return true;
 			}
 			return super.onTransact(code, data, reply, flags);
@@ -81,14 +81,14 @@ public abstract interface InstallAppObserver extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.welvovan.cloudpos.aidl.system.InstallAppObserver";
+				return "com.nld.cloudpos.aidl.system.InstallAppObserver";
 			}
 
 			public void onInstallFinished(String pkg) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+					_data.writeInterfaceToken("com.nld.cloudpos.aidl.system.InstallAppObserver");
 					_data.writeString(pkg);
 					// Flags 0 makes this a blocking call: the installer side waits until the
 					// observer's handler returns.
@@ -105,7 +105,7 @@ public abstract interface InstallAppObserver extends IInterface {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.welvovan.cloudpos.aidl.system.InstallAppObserver");
+					_data.writeInterfaceToken("com.nld.cloudpos.aidl.system.InstallAppObserver");
 					_data.writeInt(installReturnCode);
 					_data.writeString(mgs);
 					mRemote.transact(TRANSACTION_onInstallError, _data, _reply, 0);

@@ -1,4 +1,4 @@
-package com.welvovan.cloudpos.aidl.printer;
+package com.nld.cloudpos.aidl.printer;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -15,7 +15,7 @@ public abstract interface AidlPrinterListener extends IInterface {
 	public abstract void onPrintFinish() throws RemoteException;
 
 	public static abstract class Stub extends Binder implements AidlPrinterListener {
-		private static final String DESCRIPTOR = "com.welvovan.cloudpos.aidl.printer.AidlPrinterListener";
+		private static final String DESCRIPTOR = "com.nld.cloudpos.aidl.printer.AidlPrinterListener";
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
