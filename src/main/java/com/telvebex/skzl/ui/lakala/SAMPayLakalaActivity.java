@@ -137,7 +137,7 @@ public class SAMPayLakalaActivity extends SAMPayBaseActivity {
 					showMessageBox(R.string.pay_failed, true, true, 5);
 				}
 				else if (resultCode == RESULT_OK) {
-					imgQrcode.setImageURI(Uri.parse("res://" + this.getPackageName() + "/2131165502"));
+					imgQrcode.setImageURI(Uri.parse("res://" + this.getPackageName() + "/" + R.drawable.card_sign));
 					submitPaySuccess();
 				}
 				else {

@@ -85,9 +85,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key code; returning false from onBackTap swallows the key before the
-        // default handling sees it.
-        if (4 == keyCode) {
+        // Returning false from onBackTap swallows the Back key before the default handling sees
+        // it.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (!this.onBackTap()) {
                 return false;
             }

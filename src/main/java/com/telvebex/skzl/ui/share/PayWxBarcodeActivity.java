@@ -134,7 +134,7 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
                                 outTradeNo = response.getResultVal().getOutTradeNo();
 
                                 if (response.getResultVal().isPaySuccess()) {
-                                    PayWxBarcodeActivity.this.imgQrcode.setImageURI(Uri.parse("res://" + PayWxBarcodeActivity.this.getPackageName() + "/2131165382"));
+                                    PayWxBarcodeActivity.this.imgQrcode.setImageURI(Uri.parse("res://" + PayWxBarcodeActivity.this.getPackageName() + "/" + R.drawable.wx_payok));
                                     submitPaySuccess();
                                 } else {
                                     handler.postDelayed(runnable, TIME);
@@ -172,7 +172,7 @@ public class PayWxBarcodeActivity extends PayBaseActivity {
                                 tvResult.setText(response.getResultMsg());
 
                                 handler.removeCallbacks(runnable);
-                                imgQrcode.setImageURI(Uri.parse("res://" + PayWxBarcodeActivity.this.getPackageName() + "/2131165382"));
+                                imgQrcode.setImageURI(Uri.parse("res://" + PayWxBarcodeActivity.this.getPackageName() + "/" + R.drawable.wx_payok));
                                 submitPaySuccess();
                             } else {
                                 isQuerying = false;

@@ -188,7 +188,7 @@ public class PayWxQrcodeActivity extends PayBaseActivity {
                         } else {
                             if (response.isSuccess() && response.getResultVal().isPaySuccess()) {
                                 handler.removeCallbacks(runnable);
-                                imgQrcode.setImageURI(Uri.parse("res://" + PayWxQrcodeActivity.this.getPackageName() + "/2131165382"));
+                                imgQrcode.setImageURI(Uri.parse("res://" + PayWxQrcodeActivity.this.getPackageName() + "/" + R.drawable.wx_payok));
                                 btnRefresh.setVisibility(View.GONE);
 
                                 confirmExit = true;

@@ -156,7 +156,7 @@ public class PayYccyWxCardActivity extends PayBaseActivity
 
                         // The image is loaded from a resource by its numeric id, so that number
                         // must match a drawable in this build.
-                        runOnUiThread(() -> imgQrcode.setImageURI(Uri.parse("res://" + getPackageName() + "/2131165383")));
+                        runOnUiThread(() -> imgQrcode.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.wxcard_payok)));
 
                         outTradeNo = response.getResultVal();
 

@@ -20,7 +20,7 @@ public class SAMPayAliBarcodeActivity extends SAMPayBarcodeActivity {
     protected String getPaySuccessDrawable() {
         // The resource id is a raw number in the URI, so it has to be updated by hand if that
         // drawable's id changes.
-        String path = "res://" + getPackageName() + "/2131165498";
+        String path = "res://" + getPackageName() + "/" + R.drawable.ali_payok;
         return path;
     }
 

@@ -18,7 +18,7 @@ public class SAMPayAliQrcodeActivity extends SAMPayQrcodeActivity {
 
     @Override
     protected String getPaySuccessDrawable() {
-        String path = "res://" + getPackageName() + "/2131165498";
+        String path = "res://" + getPackageName() + "/" + R.drawable.ali_payok;
         return path;
     }
 

@@ -20,7 +20,7 @@ public class SAMPayWxBarcodeActivity extends SAMPayBarcodeActivity {
     protected String getPaySuccessDrawable() {
         // The resource id is a raw number in the URI, so it has to be updated by hand if that
         // drawable's id changes.
-        String path = "res://" + getPackageName() + "/2131165382";
+        String path = "res://" + getPackageName() + "/" + R.drawable.wx_payok;
         return path;
     }
 

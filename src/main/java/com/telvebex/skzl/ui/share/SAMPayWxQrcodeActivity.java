@@ -18,7 +18,7 @@ public class SAMPayWxQrcodeActivity extends SAMPayQrcodeActivity {
 
     @Override
     protected String getPaySuccessDrawable() {
-        String path = "res://" + getPackageName() + "/2131165382";
+        String path = "res://" + getPackageName() + "/" + R.drawable.wx_payok;
         return path;
     }
 
