@@ -116,7 +116,7 @@ public abstract class WcdbHelper extends SQLiteOpenHelper {
                     errorRslt.setAccessCode(RsltAccessCode.Error);
                     return errorRslt;
                 }
-                return new Rslt<Long>().bizSuccessRslt(StringExt.emptyString(), (Long) rowId);
+                return new Rslt<Long>().bizSuccessRslt(StringExt.emptyString(), rowId);
             }
         });
     }
@@ -126,7 +126,7 @@ public abstract class WcdbHelper extends SQLiteOpenHelper {
             @Override
             public Rslt<Integer> doFunc(SQLiteDatabase db) {
                 int rowAffects = db.update(table, contentValues, whereClause, whereArgs);
-                return new Rslt<Integer>().bizSuccessRslt(StringExt.emptyString(), (Integer) rowAffects);
+                return new Rslt<Integer>().bizSuccessRslt(StringExt.emptyString(), rowAffects);
             }
         });
     }
@@ -136,7 +136,7 @@ public abstract class WcdbHelper extends SQLiteOpenHelper {
             @Override
             public Rslt<Integer> doFunc(SQLiteDatabase db) {
                 int rowAffects = db.delete(table, whereClause, whereArgs);
-                return new Rslt<Integer>().bizSuccessRslt(StringExt.emptyString(), (Integer) rowAffects);
+                return new Rslt<Integer>().bizSuccessRslt(StringExt.emptyString(), rowAffects);
             }
         });
     }

@@ -275,8 +275,7 @@ public class BillListFoodInfo {
 			// A reply with no Data element throws here, and the catch at the end returns an empty
 			// list.
 			Element dataEle=rootElt.element("Data");
-			@SuppressWarnings("unchecked")
-			List<Element> rowList=(List<Element>)dataEle.elements("Row");
+			List<Element> rowList=dataEle.elements("Row");
 			for(Element element:rowList){
 				BillListFoodInfo foodInfo=new BillListFoodInfo();
 				foodInfo.setItemSeq(XmlUtil.getElementAttributeText(element, "itemseq"));

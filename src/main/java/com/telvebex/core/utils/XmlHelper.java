@@ -161,8 +161,7 @@ public class XmlHelper {
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 StringWriter writer = new StringWriter();
                 transformer.transform(new DOMSource(node), new StreamResult(writer));
-                String XZRXml = writer.toString();
-                return XZRXml;
+                return writer.toString();
             }
         } catch (XPathExpressionException e) {
             return StringUtil.emptyString();

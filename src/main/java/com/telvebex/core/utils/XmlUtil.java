@@ -65,7 +65,7 @@ public class XmlUtil {
     }
 
     public String getNodeText(String sNodeName) {
-        Node node = (Node) root.selectSingleNode("//" + sNodeName);
+        Node node = root.selectSingleNode("//" + sNodeName);
         return node.getText();
     }
 
@@ -75,7 +75,7 @@ public class XmlUtil {
     }
 
     public String getNodeAttribute(String sNodeName, String sAttr) {
-        Node node = (Node) root.selectSingleNode("//" + sNodeName);
+        Node node = root.selectSingleNode("//" + sNodeName);
         return node.valueOf("@" + sAttr);
     }
 

@@ -234,7 +234,7 @@ public class TablePayTest {
     private void bill(int deviceType, int payType) throws Exception {
         server = StandInServers.start();
         server.reset();
-        app = (SKZLApplication) SKZLApplication.getInstance();
+        app = SKZLApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         SKZLConfig c = AppTest.config();
         c.setIp("127.0.0.1");

@@ -203,8 +203,7 @@ public class PayClientBase implements IPayClient {
                 RouteClient.getSaaSPayHost(tag, RouteClient.ParseTAccountFromSaasDogNo(commendCode), new RouteHandler() {
                     @Override
                     public void onSuccess(String result) {
-                        String server = result;
-                        okHttpHelper.startAsyncPostRequest(tag, String.format(baseUrl, server), requestParams, okHttpAsyncHandler);
+                        okHttpHelper.startAsyncPostRequest(tag, String.format(baseUrl, result), requestParams, okHttpAsyncHandler);
                     }
 
                     @Override
@@ -220,8 +219,7 @@ public class PayClientBase implements IPayClient {
                 RouteClient.getCSPayHost(tag, commendCode, new RouteHandler() {
                     @Override
                     public void onSuccess(String result) {
-                        String server = result;
-                        okHttpHelper.startAsyncPostRequest(tag, String.format(baseUrl, server), requestParams, okHttpAsyncHandler);
+                        okHttpHelper.startAsyncPostRequest(tag, String.format(baseUrl, result), requestParams, okHttpAsyncHandler);
                     }
 
                     @Override

@@ -8,7 +8,7 @@ public abstract class PosTaskDataBase {
     public String DogNo;
     public String DogPwd;
     //任务的来源
-    public int Source = (int) PosTaskDataSource.FwyzlApp.getValue();
+    public int Source = PosTaskDataSource.FwyzlApp.getValue();
 
     //实际操作的POS收银机号
     public String PosNo;

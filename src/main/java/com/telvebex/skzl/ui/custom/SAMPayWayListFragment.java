@@ -67,8 +67,7 @@ public class SAMPayWayListFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int itemPosition = position;
-				PaywayItem paywayItem = listPayway.get(itemPosition);
+				PaywayItem paywayItem = listPayway.get(position);
 				listItemSelected(paywayItem);
 			}
 		});

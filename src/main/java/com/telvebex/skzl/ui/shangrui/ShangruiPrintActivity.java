@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.telvebex.core.utils.StringUtil;
 import com.telvebex.skzl.R;
-import com.telvebex.skzl.ui.share.BaseActivity;
 
 import recieptservice.com.recieptservice.PrinterInterface;
 
@@ -129,8 +128,7 @@ public class ShangruiPrintActivity extends ShangruiBaseActivity {
      * finishes with RESULT_CANCELED.
      */
     private void printCancel(final String errorMessage) {
-        BaseActivity activity = this;
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 progressBar.setVisibility(View.INVISIBLE);
                 String msg = String.format("%s(%s)", getString(R.string.lakala_printer_error), errorMessage);
@@ -145,8 +143,7 @@ public class ShangruiPrintActivity extends ShangruiBaseActivity {
     }
 
     private void printSuccess() {
-        BaseActivity activity = this;
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 progressBar.setVisibility(View.INVISIBLE);
                 tvMessage.setText(getString(R.string.lakala_printer_success));
