@@ -43,7 +43,7 @@ public abstract class CLFragmentBase extends Fragment {
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (android.os.Build.VERSION.SDK_INT < 23)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
             onAttachToContext(activity);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.telvebex.core.client.pay.PayClientConst;
 import com.telvebex.core.client.pay.PayClientUtils;
 import com.telvebex.core.enums.Payway;
 import com.telvebex.core.utils.CommonUtil;
@@ -70,7 +71,7 @@ public class PayHelper {
         sign.put("cuid", cuid);
         RequestParams params = new RequestParams(sign);
         params.put("ActionCmd", cmd);
-        params.put("biz_no", "1001");
+        params.put("biz_no", PayClientConst.BizNoSkzl);
         params.put("outTradeNo", ouid);
         params.put("type", payway.name().contains("Ali") ? "alipay" : payway.name().contains("Wx") ? "wxpay" : "");
         params.put("sign", CommonUtil.genSign(sign, Default_SignKey));

@@ -30,7 +30,7 @@ public class ApkUtils {
         String fileProviderAuthority
     ) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match a FileProvider declared in the manifest, and the apk path
             // must be covered by its paths.
             Uri contentUri = FileProvider.getUriForFile(context, fileProviderAuthority, apk);

@@ -2,6 +2,7 @@ package com.telvebex.skzl.model;
 
 import android.content.Context;
 
+import com.telvebex.core.enums.SkzlPayFlowStatus;
 import com.telvebex.skzl.R;
 
 import java.util.Date;
@@ -29,54 +30,54 @@ public class SkzlPayFlow {
 	 * unknown(7).
 	 */
 	public String getTypeDesc(Context context) {
-		if (this.Status == 11) {
+		if (this.Status == SkzlPayFlowStatus.AliSuccess.getValue()) {
 			return context.getString(R.string.pay_ali);
-		} else if (this.Status == 12) {
+		} else if (this.Status == SkzlPayFlowStatus.WxSuccess.getValue()) {
 			return context.getString(R.string.pay_wx);
-		} else if (this.Status == 13) {
+		} else if (this.Status == SkzlPayFlowStatus.DlbSuccess.getValue()) {
 			return context.getString(R.string.pay_dlb);
-		} else if (this.Status == 14) {
+		} else if (this.Status == SkzlPayFlowStatus.LcsbSuccess.getValue()) {
 			return context.getString(R.string.pay_lcsb);
-		} else if (this.Status == 15) {
+		} else if (this.Status == SkzlPayFlowStatus.LeshuaSuccess.getValue()) {
 			return context.getString(R.string.pay_ls);
-		} else if (this.Status == 16) {
+		} else if (this.Status == SkzlPayFlowStatus.SxfSuccess.getValue()) {
 			return context.getString(R.string.pay_sxf);
-		} else if (this.Status == 21) {			
+		} else if (this.Status == SkzlPayFlowStatus.AliCancelOrRefund.getValue()) {			
 			return String.format(
 					Locale.CHINA, 
 					"%s(%s)",
 					context.getString(R.string.pay_ali),
 					context.getString(R.string.pay_refunded)
 			);
-		} else if (this.Status == 22) {
+		} else if (this.Status == SkzlPayFlowStatus.WxCancelOrRefund.getValue()) {
 			return String.format(
 					Locale.CHINA, 
 					"%s(%s)",
 					context.getString(R.string.pay_wx),
 					context.getString(R.string.pay_refunded)
 			);
-		} else if (this.Status == 23) {
+		} else if (this.Status == SkzlPayFlowStatus.DlbCancelOrRefund.getValue()) {
 			return String.format(
 					Locale.CHINA, 
 					"%s(%s)",
 					context.getString(R.string.pay_dlb),
 					context.getString(R.string.pay_refunded)
 			);
-		} else if (this.Status == 24) {
+		} else if (this.Status == SkzlPayFlowStatus.LcsbCancelOrRefund.getValue()) {
 			return String.format(
 					Locale.CHINA, 
 					"%s(%s)",
 					context.getString(R.string.pay_lcsb),
 					context.getString(R.string.pay_refunded)
 			);
-		} else if (this.Status == 25) {
+		} else if (this.Status == SkzlPayFlowStatus.LeshuaCancelOrRefund.getValue()) {
 			return String.format(
 					Locale.CHINA, 
 					"%s(%s)",
 					context.getString(R.string.pay_ls),
 					context.getString(R.string.pay_refunded)
 			);
-		} else if (this.Status == 26) {
+		} else if (this.Status == SkzlPayFlowStatus.SxfCancelOrRefund.getValue()) {
 			return String.format(
 					Locale.CHINA, 
 					"%s(%s)",
@@ -98,17 +99,17 @@ public class SkzlPayFlow {
 	 * Must match the refunded codes 21 to 26 in getTypeDesc; add a new refund code in both places.
 	 */
 	public boolean isRefund() {
-		if (this.Status == 21) {
+		if (this.Status == SkzlPayFlowStatus.AliCancelOrRefund.getValue()) {
 			return true;
-		} else if (this.Status == 22) {
+		} else if (this.Status == SkzlPayFlowStatus.WxCancelOrRefund.getValue()) {
 			return true;
-		} else if (this.Status == 23) {
+		} else if (this.Status == SkzlPayFlowStatus.DlbCancelOrRefund.getValue()) {
 			return true;
-		} else if (this.Status == 24) {
+		} else if (this.Status == SkzlPayFlowStatus.LcsbCancelOrRefund.getValue()) {
 			return true;
-		} else if (this.Status == 25) {
+		} else if (this.Status == SkzlPayFlowStatus.LeshuaCancelOrRefund.getValue()) {
 			return true;
-		} else if (this.Status == 26) {
+		} else if (this.Status == SkzlPayFlowStatus.SxfCancelOrRefund.getValue()) {
 			return true;
 		}
 		return false;

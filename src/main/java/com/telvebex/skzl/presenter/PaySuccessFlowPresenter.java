@@ -4,6 +4,7 @@ import com.telvebex.core.client.pay.PayClient;
 import com.telvebex.core.client.pay.PayClientResponse;
 import com.telvebex.core.client.pay.PayClientUtils;
 import com.telvebex.core.domain.handler.PayBaseHandler;
+import com.telvebex.core.enums.SkzlPayFlowStatus;
 import com.telvebex.core.net.IHttpResponseHandler;
 import com.telvebex.core.net.ResponseContext;
 import com.telvebex.core.utils.GsonUtils;
@@ -62,18 +63,18 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
 
                     // paid status 11..16 maps to refunded status 21..26
                     int statusNew = 0;
-                    if (flow.Status == 11) {
-                        statusNew = 21;
-                    } else if (flow.Status == 12) {
-                        statusNew = 22;
-                    } else if (flow.Status == 13) {
-                        statusNew = 23;
-                    } else if (flow.Status == 14) {
-                        statusNew = 24;
-                    } else if (flow.Status == 15) {
-                        statusNew = 25;
-                    } else if (flow.Status == 16) {
-                        statusNew = 26;
+                    if (flow.Status == SkzlPayFlowStatus.AliSuccess.getValue()) {
+                        statusNew = SkzlPayFlowStatus.AliCancelOrRefund.getValue();
+                    } else if (flow.Status == SkzlPayFlowStatus.WxSuccess.getValue()) {
+                        statusNew = SkzlPayFlowStatus.WxCancelOrRefund.getValue();
+                    } else if (flow.Status == SkzlPayFlowStatus.DlbSuccess.getValue()) {
+                        statusNew = SkzlPayFlowStatus.DlbCancelOrRefund.getValue();
+                    } else if (flow.Status == SkzlPayFlowStatus.LcsbSuccess.getValue()) {
+                        statusNew = SkzlPayFlowStatus.LcsbCancelOrRefund.getValue();
+                    } else if (flow.Status == SkzlPayFlowStatus.LeshuaSuccess.getValue()) {
+                        statusNew = SkzlPayFlowStatus.LeshuaCancelOrRefund.getValue();
+                    } else if (flow.Status == SkzlPayFlowStatus.SxfSuccess.getValue()) {
+                        statusNew = SkzlPayFlowStatus.SxfCancelOrRefund.getValue();
                     } else {
                         statusNew = 0;
                     }
@@ -119,32 +120,32 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
         };
 
         PayClient pc = new PayClient(Hosts.getHost_TaxPos(), Hosts.getHost_Posbar());
-        if (flow.Status == 11) {
+        if (flow.Status == SkzlPayFlowStatus.AliSuccess.getValue()) {
             pc.startAlipayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
                     SKZLApplication.getInstance().getString(R.string.pay_refund),
                     flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
                     refundhandler);
-        } else if (flow.Status == 12) {
+        } else if (flow.Status == SkzlPayFlowStatus.WxSuccess.getValue()) {
             pc.startWxpayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
                     SKZLApplication.getInstance().getString(R.string.pay_refund),
                     flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
                     refundhandler);
-        } else if (flow.Status == 13) {
+        } else if (flow.Status == SkzlPayFlowStatus.DlbSuccess.getValue()) {
             pc.startDuolabaopayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
                     SKZLApplication.getInstance().getString(R.string.pay_refund),
                     flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
                     refundhandler);
-        } else if (flow.Status == 14) {
+        } else if (flow.Status == SkzlPayFlowStatus.LcsbSuccess.getValue()) {
             pc.startSaobeipayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
                     SKZLApplication.getInstance().getString(R.string.pay_refund),
                     flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
                     refundhandler);
-        } else if (flow.Status == 15) {
+        } else if (flow.Status == SkzlPayFlowStatus.LeshuaSuccess.getValue()) {
             pc.startLeshuapayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
                     SKZLApplication.getInstance().getString(R.string.pay_refund),
                     flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,
                     refundhandler);
-        } else if (flow.Status == 16) {
+        } else if (flow.Status == SkzlPayFlowStatus.SxfSuccess.getValue()) {
             pc.startTianquepayRefund2(this, flow.Domain, flow.DogNo, flow.TotalFee + "",
                     SKZLApplication.getInstance().getString(R.string.pay_refund),
                     flow.OutTradeNo, PayClientUtils.genTradeNo(), PayClientUtils.genTradeNo(), true,

@@ -2,6 +2,7 @@ package com.telvebex.core.ui.RecyclerView;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ public class RecyclerLayoutManager extends LinearLayoutManager {
                 width = View.MeasureSpec.getSize(widthSpec);
                 child.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) );
                 int childHeight = layoutParams.height;
-                if(childHeight == -2)//WRAP_CONTENT
+                if(childHeight == ViewGroup.LayoutParams.WRAP_CONTENT)
                     childHeight = getDecoratedMeasuredHeight(child);
                 itemHeightTotalCount += (childHeight + lParams);
             }

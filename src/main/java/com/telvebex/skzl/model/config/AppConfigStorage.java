@@ -33,7 +33,7 @@ public class AppConfigStorage extends SnappydbLocalConfig<SKZLConfig> {
 		// a config instead of an error. Any other result, failure included, is returned unchanged.
 		Rslt<SKZLConfig> configRslt = super.restoreConfig(context, clazz);
 		// biz code 405: fall back to a default config
-		if (configRslt.getBizCode() == 405){
+		if (configRslt.getBizCode() == BizCodeEmptyValue){
 			return new Rslt<SKZLConfig>().bizSuccessRslt(StringUtil.emptyString(), new SKZLConfig());
 		}
 		else {

@@ -33,7 +33,7 @@ public class AppConfigStorageNew extends MMKVLocalConfig<SKZLConfig> {
 		// Same 405 fallback as AppConfigStorage; keep the two in step.
 		Rslt<SKZLConfig> configRslt = super.restoreConfig(context, clazz);
 		// biz code 405: fall back to a default config
-		if (configRslt.getBizCode() == 405) {
+		if (configRslt.getBizCode() == BizCodeEmptyValue) {
 			return new Rslt<SKZLConfig>().bizSuccessRslt(StringUtil.emptyString(), new SKZLConfig());
 		}
 		else {

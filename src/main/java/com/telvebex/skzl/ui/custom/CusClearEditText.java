@@ -2,6 +2,7 @@ package com.telvebex.skzl.ui.custom;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -101,7 +102,7 @@ public class CusClearEditText extends LinearLayout {
 		int inputType = ta.getInteger(3, InputType.TYPE_CLASS_TEXT);
 		edtInput.setInputType(inputType);
 
-		int textColor = ta.getColor(1, 0xFF000000);
+		int textColor = ta.getColor(1, Color.BLACK);
 		edtInput.setTextColor(textColor);
 
 		// -1 marks an absent size. The fallback of 15 is in scaled pixels, while an XML size

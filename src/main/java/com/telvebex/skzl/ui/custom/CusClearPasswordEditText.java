@@ -2,6 +2,7 @@ package com.telvebex.skzl.ui.custom;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
@@ -119,7 +120,7 @@ public class CusClearPasswordEditText extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CusAttr);
 
         // CusAttr indices: 0 text size, 1 text color, 2 hint
-        int textColor = ta.getColor(1, 0xFF000000);
+        int textColor = ta.getColor(1, Color.BLACK);
         edtInput.setTextColor(textColor);
 
         // -1 marks an absent size; the fallback of 15 is scaled pixels, while an XML value is used

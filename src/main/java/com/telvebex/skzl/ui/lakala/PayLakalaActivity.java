@@ -139,7 +139,7 @@ public class PayLakalaActivity extends PayBaseActivity {
         super.onActivityResult(rq, errorCode, data);
         if(RQ_OUTLakala == rq) {
             switch (errorCode) {
-                case 0:
+                case RESULT_CANCELED:
                 case -2:
                     canNavBack =true;
                     if(data != null) {
@@ -152,7 +152,7 @@ public class PayLakalaActivity extends PayBaseActivity {
                     }
                     showMessageBox(R.string.pay_failed, true, true, 5);
                     break;
-                case -1:
+                case RESULT_OK:
                     imgQrcode.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.card_sign));
                     payNo = "LKL_";
                     if(data != null)  {
