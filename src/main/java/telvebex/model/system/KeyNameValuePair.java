@@ -11,7 +11,8 @@ public class KeyNameValuePair implements Cloneable, Serializable {
     private static final long serialVersionUID = -6437800749411518984L;
 
     /**
-     * Name is used without a null check in toString, equals and hashCode, so it must not be null.
+     * Name is used without a null check in equals, and in toString when a value is set, so it
+     * must not be null.
      */
     private final String name;
     private final String value;

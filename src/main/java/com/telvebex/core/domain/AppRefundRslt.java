@@ -21,7 +21,7 @@ public class AppRefundRslt extends BaseJsonRslt<ArrayList<AppRefund>> {
 		JSONArray array=getJSONArray(obj, "val");
 		for(int i=0;i<array.length();i++){
 			// The parameter is reused as the cursor; an element that is not a JSON object makes
-			// the cast throw, and parseResult then drops the rest of the list.
+			// the cast throw a ClassCastException, which parseResult does not catch.
 			obj=(JSONObject) array.opt(i);
 			AppRefund item=new AppRefund();
 			// Numeric fields fall back to 0 when the key is missing or not a number, so 0 can mean

@@ -86,7 +86,7 @@ public class SAMQrcodePayWayListFragment extends BaseFragment {
 
         paywayListAdapter = new PaywayListAdapter();
         listViewPayway.setAdapter(paywayListAdapter);
-        // Registered on every view creation but unregistered only in onDestroy. A second
+        // Registered on the first view creation and unregistered only in onDestroy. A second
         // onCreateView on the same instance skips registration when already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
