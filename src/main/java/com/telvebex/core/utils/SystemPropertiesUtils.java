@@ -31,14 +31,14 @@ public class SystemPropertiesUtils {
             Class<?>[] paramTypes = new Class[2];
             paramTypes[0] = String.class;
             paramTypes[1] = String.class;
-            Method getInt = SystemProperties.getMethod("get", paramTypes);
+            Method get = SystemProperties.getMethod("get", paramTypes);
             //参数
             Object[] params = new Object[2];
             params[0] = new String(key);
             // new String(defValue) throws NullPointerException on a null default, which is caught
             // and gives back that null default.
             params[1] = new String(defValue);
-            value = (String) getInt.invoke(SystemProperties, params);
+            value = (String) get.invoke(SystemProperties, params);
         } catch (IllegalArgumentException iAE) {
             throw iAE;
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
         }
         PayBaseHandler<PayClientResponse> refundhandler = new PayBaseHandler<PayClientResponse>() {
             @Override
-            public void onSuccess(String action, String data, PayClientResponse rslt) {
+            public void onSuccess(String host, String resultMsg, PayClientResponse rslt) {
                 if (rslt.isSuccess()) {
 
                     // paid status 11..16 maps to refunded status 21..26
@@ -109,12 +109,12 @@ public class PaySuccessFlowPresenter implements PaySuccessFlowContract.Presenter
             }
 
             @Override
-            public void onFailure(String action, String message) {
+            public void onFailure(String host, String message) {
                 view.refundFlowFailed(message);
             }
 
             @Override
-            public void onFailure(String action, String message, Exception ex) {
+            public void onFailure(String host, String message, Exception ex) {
                 view.refundFlowFailed(message);
             }
         };

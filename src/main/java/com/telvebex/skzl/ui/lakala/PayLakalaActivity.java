@@ -135,10 +135,10 @@ public class PayLakalaActivity extends PayBaseActivity {
 
 
     @Override
-    protected void onActivityResult(int rq, int errorCode, Intent data) {
-        super.onActivityResult(rq, errorCode, data);
+    protected void onActivityResult(int rq, int resultCode, Intent data) {
+        super.onActivityResult(rq, resultCode, data);
         if(RQ_OUTLakala == rq) {
-            switch (errorCode) {
+            switch (resultCode) {
                 case RESULT_CANCELED:
                 case -2:
                     canNavBack =true;

@@ -131,8 +131,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Length picks the display: 0 to 8 characters gives a short toast, 9 to 19 a long toast, and
-     * 20 or more opens a message box with border type 8. A null string throws here, unlike
-     * showToast.
+     * 20 or more opens a message box that closes itself after 8 s. A null string throws here,
+     * unlike showToast.
      */
     public void showShortToast(String str) {
         if (str.length() < 9) {
@@ -153,53 +153,53 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
 
-    public void showMessageBox(int msgId, boolean showCancel) {
+    public void showMessageBox(int msgId, boolean cancelable) {
         String msg = getString(msgId);
-        // The defaults -1 and false are the delay and re-login values that every shorter overload
-        // passes on.
-        showMessageBox(msg, showCancel, false, 0, -1, false);
+        // The defaults -1 and false are the request code and the shown confirm button that every
+        // shorter overload passes on.
+        showMessageBox(msg, cancelable, false, 0, -1, false);
     }
 
-    public void showMessageBox(String msg, boolean showCancel) {
-        showMessageBox(msg, showCancel, false, 0, -1, false);
+    public void showMessageBox(String msg, boolean cancelable) {
+        showMessageBox(msg, cancelable, false, 0, -1, false);
     }
 
-    public void showMessageBox(int msgId, boolean showCancel, boolean hideClose, int borderColorType) {
+    public void showMessageBox(int msgId, boolean cancelable, boolean autoDismiss, int autoDismissDuration) {
         String msg = getString(msgId);
-        showMessageBox(msg, showCancel, hideClose, borderColorType, -1, false);
+        showMessageBox(msg, cancelable, autoDismiss, autoDismissDuration, -1, false);
     }
 
-    public void showMessageBox(String msg, boolean showCancel, boolean hideClose, int borderColorType) {
-        showMessageBox(msg, showCancel, hideClose, borderColorType, -1, false);
+    public void showMessageBox(String msg, boolean cancelable, boolean autoDismiss, int autoDismissDuration) {
+        showMessageBox(msg, cancelable, autoDismiss, autoDismissDuration, -1, false);
     }
 
-    public void showMessageBox(int msgId, boolean showCancel, boolean hideClose, int borderColorType, int delay) {
+    public void showMessageBox(int msgId, boolean cancelable, boolean autoDismiss, int autoDismissDuration, int requestCode) {
         String msg = getString(msgId);
-        showMessageBox(msg, showCancel, hideClose, borderColorType, delay, false);
+        showMessageBox(msg, cancelable, autoDismiss, autoDismissDuration, requestCode, false);
     }
 
-    public void showMessageBox(String msg, boolean showCancel, boolean hideClose, int borderColorType, int delay) {
-        showMessageBox(msg, showCancel, hideClose, borderColorType, delay, false);
+    public void showMessageBox(String msg, boolean cancelable, boolean autoDismiss, int autoDismissDuration, int requestCode) {
+        showMessageBox(msg, cancelable, autoDismiss, autoDismissDuration, requestCode, false);
     }
 
 
-    public void showMessageBox(int msgId, boolean showCancel, boolean hideClose, int borderColorType, int delay, boolean isReLogin) {
+    public void showMessageBox(int msgId, boolean cancelable, boolean autoDismiss, int autoDismissDuration, int requestCode, boolean hideConfirmButton) {
         String msg = getString(msgId);
-        showMessageBox(msg, showCancel, hideClose, borderColorType, delay, isReLogin);
+        showMessageBox(msg, cancelable, autoDismiss, autoDismissDuration, requestCode, hideConfirmButton);
     }
 
 
-    public void showMessageBox(String msg, boolean showCancel, boolean hideClose, int borderColorType, int delay, boolean isReLogin) {
-        MessageBoxActivity.actionStart(this, msg, showCancel, hideClose, borderColorType, delay, isReLogin);
+    public void showMessageBox(String msg, boolean cancelable, boolean autoDismiss, int autoDismissDuration, int requestCode, boolean hideConfirmButton) {
+        MessageBoxActivity.actionStart(this, msg, cancelable, autoDismiss, autoDismissDuration, requestCode, hideConfirmButton);
     }
 
-    public void showConfirm(int msgId, int resultCode) {
+    public void showConfirm(int msgId, int requestCode) {
         String msg = getString(msgId);
-        ConfirmBoxActivity.actionStart(this, msg, resultCode);
+        ConfirmBoxActivity.actionStart(this, msg, requestCode);
     }
 
-    public void showConfirm(String msg, int resultCode) {
-        ConfirmBoxActivity.actionStart(this, msg, resultCode);
+    public void showConfirm(String msg, int requestCode) {
+        ConfirmBoxActivity.actionStart(this, msg, requestCode);
     }
 
     public void showConfirm(int msgId, String okBtnStr, String cancelBtnStr, int resultCode) {
@@ -368,8 +368,8 @@ public class BaseActivity extends AppCompatActivity {
         // otherwise only the tip is shown.
         checkPermissionByXX(new String[]{permission}, onAllGranted, new ActionWith2<List<String>, Boolean>() {
             @Override
-            public void doAction(final List<String> permissions, Boolean onDenied) {
-                if (onDenied) {
+            public void doAction(final List<String> permissions, Boolean doNotAskAgain) {
+                if (doNotAskAgain) {
                     showToast(getFriendlyPermissionTips(getFriendlyPermissionNames(permissions)));
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -398,8 +398,8 @@ public class BaseActivity extends AppCompatActivity {
 
         checkPermissionByXX(permissions, onAllGranted, new ActionWith2<List<String>, Boolean>() {
             @Override
-            public void doAction(final List<String> permissions, Boolean onDenied) {
-                if (onDenied) {
+            public void doAction(final List<String> permissions, Boolean doNotAskAgain) {
+                if (doNotAskAgain) {
                     showToast(getFriendlyPermissionTips(getFriendlyPermissionNames(permissions)));
                     new Handler().postDelayed(new Runnable() {
                         @Override

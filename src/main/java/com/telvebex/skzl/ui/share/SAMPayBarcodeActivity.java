@@ -150,7 +150,7 @@ public abstract class SAMPayBarcodeActivity extends SAMPayBaseActivity {
 
         PayBaseHandler<PayClientResponse> handler = new PayBaseHandler<PayClientResponse>() {
             @Override
-            public void onSuccess(String host, String requestId, final PayClientResponse obj) {
+            public void onSuccess(String host, String resultMsg, final PayClientResponse obj) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +224,7 @@ public abstract class SAMPayBarcodeActivity extends SAMPayBaseActivity {
 
             PayBaseHandler<PayClientResponse> handler = new PayBaseHandler<PayClientResponse>() {
                 @Override
-                public void onSuccess(String host, String requestId, final PayClientResponse pay) {
+                public void onSuccess(String host, String resultMsg, final PayClientResponse pay) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -263,14 +263,14 @@ public abstract class SAMPayBarcodeActivity extends SAMPayBaseActivity {
                 }
 
                 @Override
-                public void onFailure(String host, String requestId) {
+                public void onFailure(String host, String message) {
                     // On a network failure back is allowed, but the poll keeps running.
                     isQuerying = false;
                     canNavBack = true;
                 }
 
                 @Override
-                public void onFailure(String host, String requestId, Exception ex) {
+                public void onFailure(String host, String message, Exception ex) {
                     isQuerying = false;
                     canNavBack = true;
                 }

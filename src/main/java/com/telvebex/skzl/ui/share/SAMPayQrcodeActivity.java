@@ -128,7 +128,7 @@ public abstract class SAMPayQrcodeActivity extends SAMPayBaseActivity {
 
         PayBaseHandler<PayClientResponse> handler = new PayBaseHandler<PayClientResponse>() {
             @Override
-            public void onSuccess(final String host, String requestId, final PayClientResponse obj) {
+            public void onSuccess(final String host, String resultMsg, final PayClientResponse obj) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,7 +186,7 @@ public abstract class SAMPayQrcodeActivity extends SAMPayBaseActivity {
 
         PayBaseHandler<PayClientResponse> handler = new PayBaseHandler<PayClientResponse>() {
             @Override
-            public void onSuccess(String host, String requestId, final PayClientResponse pay) {
+            public void onSuccess(String host, String resultMsg, final PayClientResponse pay) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -214,12 +214,12 @@ public abstract class SAMPayQrcodeActivity extends SAMPayBaseActivity {
             }
 
             @Override
-            public void onFailure(String host, String requestId) {
+            public void onFailure(String host, String message) {
                 isQuerying = false;
             }
 
             @Override
-            public void onFailure(String host, String requestId, Exception ex) {
+            public void onFailure(String host, String message, Exception ex) {
                 isQuerying = false;
             }
         };

@@ -75,11 +75,11 @@ public class PayClientFormTest {
                         }
 
                         @Override
-                        public void onFailure(String errorCode, String message) {
+                        public void onFailure(String host, String message) {
                         }
 
                         @Override
-                        public void onFailure(String errorCode, String message, Exception e) {
+                        public void onFailure(String host, String message, Exception e) {
                         }
                     });
             String form = forms.poll(20, TimeUnit.SECONDS);
