@@ -144,20 +144,8 @@ private void startAsyncGetRequest(Object tag, String url, String charsetName, OK
 	clientDefault.newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，直接返回失败
-			if (url.startsWith("https://")) {
-				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
-					if (innerCall) {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					}
-				} else {
-					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-				}
-			} else {
-				if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-			}
+			// https 握手或证书校验失败时也直接返回失败，不降级为 http
+			if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 		}
 
 		@Override
@@ -217,20 +205,8 @@ private void startAsyncPostRequest(Object tag, String url, HttpParams params, St
 	clientDefault.newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，直接返回失败
-			if (url.startsWith("https://")) {
-				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
-					if (innerCall) {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					}
-				} else {
-					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-				}
-			} else {
-				if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-			}
+			// https 握手或证书校验失败时也直接返回失败，不降级为 http
+			if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 		}
 
 		@Override
@@ -287,20 +263,8 @@ private void startAsyncDownloadFile(String url, String destFileDir, String destF
 	new OkHttpClient().newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，直接返回失败
-			if (url.startsWith("https://")) {
-				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
-					if (innerCall) {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					}
-				} else {
-					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-				}
-			} else {
-				if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-			}
+			// https 握手或证书校验失败时也直接返回失败，不降级为 http
+			if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 		}
 
 		@Override
@@ -348,20 +312,8 @@ private void startAsyncResumeDownloadFile(String url, String destFileDir, String
 	new OkHttpClient().newCall(request).enqueue(new Callback() {
 		@Override
 		public void onFailure(Call call, IOException e) {
-			// https 握手或证书校验失败时，直接返回失败
-			if (url.startsWith("https://")) {
-				if (e instanceof javax.net.ssl.SSLHandshakeException || e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
-					if (innerCall) {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					} else {
-						if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-					}
-				} else {
-					if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-				}
-			} else {
-				if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
-			}
+			// https 握手或证书校验失败时也直接返回失败，不降级为 http
+			if (null != handler) handler.onFailure(call, null, StringUtil.notNullString(e.getMessage(), defaultErrorMessage), e);
 		}
 
 		@Override
