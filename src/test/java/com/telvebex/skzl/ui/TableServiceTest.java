@@ -447,6 +447,9 @@ public class TableServiceTest {
 
         d.findViewById(R.id.btnTablePrint).performClick();
         AppTest.stepWaitFor(() -> d.findViewById(R.id.btnPrint) != null);
+        // the bill's load has answered (its empty-bill box is up) before print sends: two store
+        // requests at once can trip the HTTP library's shared connection context
+        started(d, MessageBoxActivity.class);
         d.findViewById(R.id.btnPrint).performClick();
         AppTest.stepWaitFor(() -> server.printed.size() == 1);
         assertEquals("B01|NeedResultDataList", server.printed.get(0));
