@@ -183,11 +183,6 @@ public class TablePayTest {
 
         HomeActivity home = AppTest.start(HomeActivity.class);
         AppTest.waitFor(() -> box(home) != null);
-        // the board's first load and its pull header's closing run to their end here; a header still
-        // closing would re-post its scroll step at once and spin the next screen's start
-        PtrFrameLayout header = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "tablesFragment"), "mPtrFrame");
-        AppTest.stepWaitFor(() -> TableServiceTest.grid(home).getAdapter().getCount() == 4
-                && ReflectionHelpers.<Byte>getField(header, "mStatus") == PtrFrameLayout.PTR_STATUS_INIT);
         MessageBoxActivity msg = build(last, MessageBoxActivity.class);
         msg.findViewById(R.id.btnConfirm).performClick();
         AppTest.idle();
