@@ -105,6 +105,7 @@ public class SettingAccountActivityTest {
             assertTrue(saved.IsLogin && c[0].equals(saved.StandaloneDogNo) && saved.IsSaas == c[0].contains("-"));
         }
         assertEquals(Arrays.asList("登录成功(张三)", "登录成功(李四)", "登录成功[演示门店]"), shown);
+        // the REST API's logins, with their passwords, came over TLS
         assertEquals(Arrays.asList("api 20240001", "pos 8001", "cloud A001-01", "cloud A001-01", "pos 8001", "api 20240001"), stand.logins);
     }
 

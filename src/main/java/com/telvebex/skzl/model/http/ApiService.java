@@ -24,8 +24,8 @@ import telvebex.model.host.Hosts;
 public class ApiService {
     private static final boolean isTest = false;
     private static final boolean PrintApiServiceResponse = false;
-    private static final String URL_API = "http://%s/api/api/Skzl/";
-    private static final String URL_API_TEST = "http://%s/testapi/api/Skzl/";
+    private static final String URL_API = "https://%s/api/api/Skzl/";
+    private static final String URL_API_TEST = "https://%s/testapi/api/Skzl/";
 
     private static final String TOKEN_PLACEHOLDER = "tk";
 
