@@ -37,6 +37,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class OkHttpHelper {
 
@@ -604,7 +605,7 @@ public class OkHttpHelper {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
 
-            return OkHttpHelper.this.trustHostname != null ? OkHttpHelper.this.trustHostname.equals(s) : true;
+            return OkHttpHelper.this.trustHostname != null ? OkHttpHelper.this.trustHostname.equals(s) : OkHostnameVerifier.INSTANCE.verify(s, sslSession);
         }
     }
 
@@ -618,6 +619,16 @@ public class OkHttpHelper {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
+            try {
+
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                chooseTrustManager(trustManagerFactory.getTrustManagers()).checkServerTrusted(chain, authType);
+
+            } catch (NoSuchAlgorithmException | KeyStoreException e) {
+
+                throw new CertificateException(e);
+            }
         }
 
         @Override
