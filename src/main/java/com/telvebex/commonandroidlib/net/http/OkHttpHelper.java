@@ -341,6 +341,14 @@ public class OkHttpHelper {
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
 
+                if (!response.isSuccessful()) {
+
+                    if (handler != null)
+                        handler.onFailure(call, StringExt.notNullString(response.message(), defaultErrorMessage), new Exception(response.message()));
+
+                    return;
+                }
+
                 try {
 
                     saveFile(response, outputFile, handler);
@@ -366,7 +374,7 @@ public class OkHttpHelper {
 
         final File outputFile = new File(filePath + fileName);
 
-        if (outputFile.exists())
+        if (outputFile.exists() && downloadLength <= 0)
             outputFile.delete();
 
         if (StringExt.isNullOrTrimEmpty(url)) {
@@ -409,6 +417,14 @@ public class OkHttpHelper {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
+
+                if (!response.isSuccessful()) {
+
+                    if (handler != null)
+                        handler.onFailure(call, StringExt.notNullString(response.message(), defaultErrorMessage), new Exception(response.message()));
+
+                    return;
+                }
 
                 try {
 
