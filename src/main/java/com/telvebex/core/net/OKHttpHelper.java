@@ -324,6 +324,10 @@ private void startAsyncResumeDownloadFile(String url, String destFileDir, String
 					if (null != handler) handler.onFailure(call, response, "resp code 416", null);
 					return;
 				}
+				if (!response.isSuccessful()) {
+					if (null != handler) handler.onFailure(call, response, StringUtil.notNullString(response.message(), defaultErrorMessage), new Exception(response.message()));
+					return;
+				}
 
 				long total = 0;  // file total size
 				{
