@@ -14,5 +14,7 @@ public class NumberUtilTest {
     public void roundsMoneyStrings() {
         assertEquals("12.35", NumberUtil.transToHalfUpString("12.345", 2));
         assertEquals("12.34", NumberUtil.transRoundDownPlainString("12.349", 2));
+        // a quotient that does not terminate is rounded instead of throwing
+        assertEquals("0.3333333333333333333333333333333333", NumberUtil.divideStringNumbers("1", "3").toPlainString());
     }
 }

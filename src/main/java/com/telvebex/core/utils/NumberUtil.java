@@ -1,6 +1,7 @@
 package com.telvebex.core.utils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -256,14 +257,15 @@ public class NumberUtil {
             number2 = "0";
         }
         BigDecimal b1 = new BigDecimal(number1);
-        // Plain divide throws ArithmeticException when the quotient has a non-terminating
-        // expansion (for example 1/3), and when a blank divisor is read as "0".
-        b1 = b1.divide(new BigDecimal(number2));
+        // A quotient with a non-terminating expansion (for example 1/3) is rounded to 34 digits;
+        // an exact one keeps its plain form. A blank divisor is read as "0" and throws
+        // ArithmeticException.
+        b1 = b1.divide(new BigDecimal(number2), MathContext.DECIMAL128);
         for(String num : mNums){
             if(StringUtil.isNullOrTrimEmpty(num)){
                 num = "0";
             }
-            b1 = b1.divide(new BigDecimal(num));
+            b1 = b1.divide(new BigDecimal(num), MathContext.DECIMAL128);
         }
         return b1;
     }
