@@ -26,16 +26,16 @@ public class AppRefundRslt extends BaseJsonRslt<ArrayList<AppRefund>> {
 			AppRefund item=new AppRefund();
 			// Numeric fields fall back to 0 when the key is missing or not a number, so 0 can mean
 			// either absent or a real zero.
-			item.setTid(getInt(obj, "TId", 0));
-			item.setDogNo(getString(obj, "DogNo"));
-			item.setClientTradeNo(getString(obj, "ClientTradeNo"));
-			item.setOutTradeNo(getString(obj, "OutTradeNo"));
-			item.setTotalFee(getInt(obj, "TotalFee", 0));
-			item.setTradeType(getInt(obj, "TradeType", 0));
-			item.setRemark(getString(obj, "Remark"));
-			item.setSysTraceNo(getString(obj, "SysTraceNo"));
-			item.setState(getInt(obj, "State", 0));
-			item.setCreateTimeString(getString(obj, "CreateTimeString"));
+			item.TId = getInt(obj, "TId", 0);
+			item.DogNo = getString(obj, "DogNo");
+			item.ClientTradeNo = getString(obj, "ClientTradeNo");
+			item.OutTradeNo = getString(obj, "OutTradeNo");
+			item.TotalFee = getInt(obj, "TotalFee", 0);
+			item.TradeType = getInt(obj, "TradeType", 0);
+			item.Remark = getString(obj, "Remark");
+			item.SysTraceNo = getString(obj, "SysTraceNo");
+			item.State = getInt(obj, "State", 0);
+			item.CreateTimeString = getString(obj, "CreateTimeString");
 			returnValue.add(item);
 		}
 	}

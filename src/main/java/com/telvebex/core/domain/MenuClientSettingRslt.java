@@ -15,14 +15,14 @@ public class MenuClientSettingRslt extends BaseJsonRslt<MenuClientSetting> {
 
         // A new object is built on every parse, so no values carry over from an earlier response.
         returnValue = new MenuClientSetting();
-        returnValue.setDogNo(getString(val, "DogNo"));
-        returnValue.setKcAutoGenPaiHao(getString(val, "KcAutoGenPaiHao"));
-        returnValue.setIsSupportFwzlCashPay(getBoolean(val, "IsSupportFwzlCashPay", false));
-        returnValue.setPaywayChannel(getInt(val, "PaywayChannel", 0));
+        returnValue.DogNo = getString(val, "DogNo");
+        returnValue.KcAutoGenPaiHao = getString(val, "KcAutoGenPaiHao");
+        returnValue.IsSupportFwzlCashPay = getBoolean(val, "IsSupportFwzlCashPay", false);
+        returnValue.PaywayChannel = getInt(val, "PaywayChannel", 0);
         // Defaults to 1 when the field is absent; the other numeric and boolean fields default to
         // 0 or false.
-        returnValue.setPrtBillCount(getInt(val, "PrtBillCount", 1));
-        returnValue.setIcCardAsMagCard(getBoolean(val, "IcCardAsMagCard", false));
-        returnValue.setHaveUnWeightOtBcp(getString(val, "HaveUnWeightOtBcp"));
+        returnValue.PrtBillCount = getInt(val, "PrtBillCount", 1);
+        returnValue.IcCardAsMagCard = getBoolean(val, "IcCardAsMagCard", false);
+        returnValue.HaveUnWeightOtBcp = getString(val, "HaveUnWeightOtBcp");
     }
 }

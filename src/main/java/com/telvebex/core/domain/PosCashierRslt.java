@@ -15,16 +15,16 @@ public class PosCashierRslt extends BaseJsonRslt<PosCashier> {
 
         returnValue = new PosCashier();
         // Both discount amounts default to 0 when the server leaves them out.
-        returnValue.setDiscAmt(getDouble(val, "DiscAmt", 0));
-        returnValue.setSpDiscAmt(getDouble(val, "SpDiscAmt", 0));
+        returnValue.DiscAmt = getDouble(val, "DiscAmt", 0);
+        returnValue.SpDiscAmt = getDouble(val, "SpDiscAmt", 0);
         // The string fields go through the shared getString helper, so a missing key is handled
         // there.
-        returnValue.setCashierName(getString(val, "CashierName"));
-        returnValue.setDogNo(getString(val, "DogNo"));
-        returnValue.setCashierId(getString(val, "CashierId"));
-        returnValue.setGrpId(getString(val, "GrpId"));
-        returnValue.setServiceFlag(getString(val, "ServiceFlag"));
-        returnValue.setPromotFlag(getString(val, "PromotFlag"));
-        returnValue.setGrpAuth(getString(val, "GrpAuth"));
+        returnValue.CashierName = getString(val, "CashierName");
+        returnValue.DogNo = getString(val, "DogNo");
+        returnValue.CashierId = getString(val, "CashierId");
+        returnValue.GrpId = getString(val, "GrpId");
+        returnValue.ServiceFlag = getString(val, "ServiceFlag");
+        returnValue.PromotFlag = getString(val, "PromotFlag");
+        returnValue.GrpAuth = getString(val, "GrpAuth");
     }
 }

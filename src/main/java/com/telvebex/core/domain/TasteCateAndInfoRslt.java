@@ -29,14 +29,14 @@ public class TasteCateAndInfoRslt extends BaseJsonRslt<ArrayList<TasteCateAndInf
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject val = (JSONObject) arr.get(i);
                 TasteCateAndInfo info = new TasteCateAndInfo();
-                info.setDogNo(getString(val, "DogNo"));
-                info.setTasteCatNo(getString(val, "TasteCatNo"));
-                info.setTasteCatName(getString(val, "TasteCatName"));
-                info.setTasteCatStyle(getString(val, "TasteCatStyle"));
-                info.setIsOrderPackStyle(getBoolean(val, "IsOrderPackStyle", false));
+                info.DogNo = getString(val, "DogNo");
+                info.TasteCatNo = getString(val, "TasteCatNo");
+                info.TasteCatName = getString(val, "TasteCatName");
+                info.TasteCatStyle = getString(val, "TasteCatStyle");
+                info.IsOrderPackStyle = getBoolean(val, "IsOrderPackStyle", false);
                 // Each category's details are parsed here. A missing TasteList results in an empty
                 // detail list.
-                info.setTasteList(parseTasteInfo(getJSONArray(val, "TasteList")));
+                info.TasteList = parseTasteInfo(getJSONArray(val, "TasteList"));
                 tasteCateAndInfoList.add(info);
             }
         }
@@ -57,17 +57,17 @@ public class TasteCateAndInfoRslt extends BaseJsonRslt<ArrayList<TasteCateAndInf
                 // ClassCastException and ends the whole parse.
                 JSONObject val = (JSONObject) arr.get(i);
                 TasteInfo t = new TasteInfo();
-                t.setTasteNo(getString(val, "TasteNo"));
-                t.setTasteCatNo(getString(val, "TasteCatNo"));
-                t.setTasteName(getString(val, "TasteName"));
+                t.TasteNo = getString(val, "TasteNo");
+                t.TasteCatNo = getString(val, "TasteCatNo");
+                t.TasteName = getString(val, "TasteName");
                 // The amount is read as a double and narrowed to float, so very precise values
                 // lose digits. A missing value becomes 0.
-                t.setReasonAmt((float) getDouble(val, "ReasonAmt", 0));
-                t.setAmtStyle(getString(val, "AmtStyle"));
-                t.setQtyStyle(getString(val, "QtyStyle"));
-                t.setEmptyTasteInfo(getBoolean(val, "IsEmptyTasteInfo", false));
-                t.setManual(getBoolean(val, "IsManual", false));
-                t.setAmtByPercent(getBoolean(val, "AmtByPercent", false));
+                t.ReasonAmt = (float) getDouble(val, "ReasonAmt", 0);
+                t.AmtStyle = getString(val, "AmtStyle");
+                t.QtyStyle = getString(val, "QtyStyle");
+                t.IsEmptyTasteInfo = getBoolean(val, "IsEmptyTasteInfo", false);
+                t.IsManual = getBoolean(val, "IsManual", false);
+                t.AmtByPercent = getBoolean(val, "AmtByPercent", false);
                 info.add(t);
             }
         }
