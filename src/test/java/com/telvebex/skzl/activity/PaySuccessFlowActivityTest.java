@@ -173,6 +173,8 @@ public class PaySuccessFlowActivityTest {
     @Test
     public void refundGoesToThePayingGatewayAndMarksTheRowRefunded() throws Exception {
         PaySuccessFlowActivity list = openList(new Intent());
+        // the short list's first layout asks for page 2; its answer is let in before the refund's
+        until(() -> ShadowToast.showedToast("没有更多了"));
         assertEquals(16, tapAndConfirm(list, 0, R.id.tvRefundVal));
         until(() -> served("S2026120211000002").Status == 22 && row(list, 0).contains("已退款"));
         assertEquals("REFUNDED", stand.trades.get(DOG + "|S2026120211000002").state);
