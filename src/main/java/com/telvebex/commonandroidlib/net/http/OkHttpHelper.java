@@ -64,7 +64,7 @@ public class OkHttpHelper {
 
                 clientDefault = initUnsafeHttpsClientDefault();
 
-            } catch (NoSuchAlgorithmException | KeyManagementException ignored) {
+            } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException ignored) {
 
             }
 
@@ -627,6 +627,17 @@ public class OkHttpHelper {
 
     private class UnsafeTrustManager implements X509TrustManager {
 
+        private X509TrustManager defaultTrustManager;
+
+        public UnsafeTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+
+            trustManagerFactory.init((KeyStore) null);
+
+            defaultTrustManager = chooseTrustManager(trustManagerFactory.getTrustManagers());
+        }
+
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
@@ -635,16 +646,7 @@ public class OkHttpHelper {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
-            try {
-
-                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                trustManagerFactory.init((KeyStore) null);
-                chooseTrustManager(trustManagerFactory.getTrustManagers()).checkServerTrusted(chain, authType);
-
-            } catch (NoSuchAlgorithmException | KeyStoreException e) {
-
-                throw new CertificateException(e);
-            }
+            defaultTrustManager.checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -654,7 +656,7 @@ public class OkHttpHelper {
         }
     }
 
-    private OkHttpClient initUnsafeHttpsClientDefault() throws NoSuchAlgorithmException, KeyManagementException {
+    private OkHttpClient initUnsafeHttpsClientDefault() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
 
         UnsafeTrustManager unsafeTrustManager = new UnsafeTrustManager();
 
